@@ -1,0 +1,69 @@
+package com.cytalor.insights.forfb;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+public class MoreAppsFragment extends android.support.v4.app.j{
+    private AppCardAdapter adapter = null;
+    private ListView listView = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.tab_moreapps, null);
+
+        listView = (ListView) rootView.findViewById(R.id.card_listView);
+
+        // The empty header and footer shift positions by one, so card i is at position i + 1.
+        listView.addHeaderView(new View(h()));
+        listView.addFooterView(new View(h()));
+
+        adapter = new AppCardAdapter(h(), R.layout.list_item_card);
+        // The AppCatalog titles, ids and links arrays need at least three entries each.
+        for (int i = 0; i < 3; i++){
+            FriendItem cardRow = new FriendItem();
+            cardRow.setTitle(AppCatalog.titles[i]);
+            cardRow.setId(AppCatalog.ids[i]);
+            cardRow.setLink(AppCatalog.links[i]);
+            adapter.addCard(cardRow);
+        }
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position==0) {
+                    // Items come from the list's own adapter, which accounts for the header
+                    // offset.
+                    FriendItem item = (FriendItem) parent.getAdapter().getItem(position);
+                    openUrl(AppCatalog.buildUrl(item.getLink()));
+                }
+                else {
+                    FriendItem item = (FriendItem) parent.getAdapter().getItem(position);
+                    openUrl(item.getLink());
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Opens the link with an ACTION_VIEW intent.
+     */
+    public void openUrl(String url){
+        try{
+            Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+            a(viewIntent);
+        }catch(ActivityNotFoundException ex){
+            Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+            a(viewIntent);
+        }
+    }
+}

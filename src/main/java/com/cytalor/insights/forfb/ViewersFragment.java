@@ -1,0 +1,194 @@
+package com.cytalor.insights.forfb;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Feed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ViewersFragment extends android.support.v4.app.j {
+    View rootView;
+    public ViewerAdapter adapter;
+    public ListView viewerList;
+    SimpleFacebook facebookShare;
+    TextView loadMoreText;
+    PagerTabsActivity activity;
+    FacebookSession settings;
+    com.sromku.simple.fb.b.f feedCallback;
+
+    public ViewersFragment() {
+        feedCallback = new com.sromku.simple.fb.b.f() {
+            @Override
+            public void a(Object o) {
+                onFacebookPosted((String) o);
+            }
+
+            public void onFacebookPosted(String s) {
+                Log.e("stalkers", "facebook call");
+                settings.setShared(true);
+                ViewersFragment.this.h().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+
+                    }
+                });
+            }
+
+        };
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout5,
+                null);
+        settings = new FacebookSession(h());
+        facebookShare = SimpleFacebook.getInstance(h());
+        activity = (PagerTabsActivity) h();
+        viewerList = (ListView) rootView.findViewById(R.id.player_list5);
+        adapter = new ViewerAdapter(activity, AppFlags.viewers);
+        viewerList.setAdapter(adapter);
+
+        loadMoreText = (TextView) rootView.findViewById(R.id.text_load_more);
+        loadMoreText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (AppCatalog.isOnline(h())) {
+                    if (!AppFlags.loadMoreEnabled) {
+                        AppCatalog.showMessage(h(), "No more users available");
+                    } else {
+                        if (activity.batchCountC < 200) {
+                            activity.batchCountC += 10;
+                            adapter.notifyDataSetChanged();
+
+                            viewerList.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    viewerList.setSelection(adapter.getCount() - 1);
+                                }
+                            });
+
+                        } else {
+                            AppCatalog.showMessage(h(), "No more users available");
+                        }
+                    }
+                } else {
+                    AppCatalog.showMessage(h(), "No connectivity kindly check your internet connection and restart app");
+                }
+            }
+        });
+        viewerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+
+                if (i <= 9) {
+                    if (settings.isLockingEnabled()) {
+                        if (settings.isTierOneUnlocked())
+                            activity.openViewer(AppFlags.viewers.get(i));
+                        else
+                            activity.showLockedDialog();
+                    } else {
+                        activity.openViewer(AppFlags.viewers.get(i));
+                    }
+                } else if (i >= 10 && i <= 14) {
+                    Log.e("id", "id " + i);
+                    if (!settings.isRated()) {
+                        final String appPackageName = h().getPackageName();
+                        try {
+                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        } catch (ActivityNotFoundException anfe) {
+                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        }
+
+                        new Timer().schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                h().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        settings.setRated(true);
+                                        adapter = new ViewerAdapter(activity, AppFlags.viewers);
+                                    }
+                                });
+
+                            }
+                        }, 2000);
+
+                    } else {
+                        if (settings.isTierTwoUnlocked())
+                            activity.openViewer(AppFlags.viewers.get(i));
+                        else
+                            activity.showLockedDialog();
+                    }
+                } else if (i >= 15 && i <= 19) {
+                    Log.e("id", "id " + i);
+                    if (!settings.isShared()) {
+                        final String appPackageName = h().getPackageName();
+                        com.sromku.simple.fb.entities.Feed feed = new Feed.Builder()
+                                .setMessage("Let's check Who Viewed Me On Facebook")
+                                .setName("Let's check Who Viewed Me On Facebook")
+                                .setCaption("Let's check Who Viewed Me On Facebook")
+                                .setDescription("Let's check Who Viewed Me On Facebook")
+                                .setPicture("https://lh3.googleusercontent.com/Ye8C-FgZoonQgh2wf4usin29Nx7-OTQEAcgLHQzQZS58qTHVul87ixSWOXEivkgyG1I=w300-rw")
+                                .setLink("https://play.google.com/store/apps/details?id=" + appPackageName)
+                                .build();
+                        facebookShare.publish(feed, true, feedCallback);
+
+                    } else {
+                        if (settings.isTierTwoUnlocked())
+                            activity.openViewer(AppFlags.viewers.get(i));
+                        else
+                            activity.showLockedDialog();
+                    }
+                } else if (i >= 20 && i <= 24) {
+                    Log.e("id", "id " + i);
+                    {
+                        if (settings.isTierTwoUnlocked())
+                            activity.openViewer(AppFlags.viewers.get(i));
+                        else
+                            activity.showLockedDialog();
+                    }
+                } else if (i >= 25 && i <= 49) {
+                    if (settings.isTierThreeUnlocked()) {
+                    } else {
+                        Log.e("id", "id " + i);
+                        if (settings.isTierThreeUnlocked())
+                            activity.openViewer(AppFlags.viewers.get(i));
+                        else
+                            activity.showLockedDialog();
+                    }
+                } else if (i >= 50 && i <= 99) {
+
+
+                    Log.e("id", "id " + i);
+                    if (settings.isTierFourUnlocked())
+                        activity.openViewer(AppFlags.viewers.get(i));
+                    else
+                        activity.showLockedDialog();
+                } else if (i >= 100) {
+
+
+                    Log.e("id", "id " + i);
+                    if (settings.isTierFiveUnlocked())
+                        activity.openViewer(AppFlags.viewers.get(i));
+                    else
+                        activity.showLockedDialog();
+                }
+            }
+        });
+        return rootView;
+    }
+}
