@@ -74,7 +74,6 @@ public class FriendsFragment extends android.support.v4.app.j {
     @Override
     public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every flag is reset whenever the view is built, so a new view starts a fresh load cycle.
-        // pageFinished is reset only here, not in loadFriendsPage.
         rootView = inflater.inflate(R.layout.layout_know_people, null);
         loaded = false;
         stopFetching = false;
@@ -110,19 +109,19 @@ public class FriendsFragment extends android.support.v4.app.j {
                     if (session.isLevelOneUnlocked()) {
                         showFriendDialog(R.style.thirdanimation, item);
                     } else {
-                        activity.showUnlockOptions();
+                        activity.showStrangersDialog();
                     }
                 } else if (position < 25) {
                     if (session.isLevelTwoUnlocked()) {
                         showFriendDialog(R.style.thirdanimation, item);
                     } else {
-                        activity.showUnlockOptions();
+                        activity.showStrangersDialog();
                     }
                 } else if (position >= 25) {
                     if (session.isLevelThreeUnlocked()) {
                         showFriendDialog(R.style.thirdanimation, item);
                     } else {
-                        activity.showUnlockOptions();
+                        activity.showStrangersDialog();
                     }
                 }
             }
@@ -161,11 +160,14 @@ public class FriendsFragment extends android.support.v4.app.j {
         webView.addJavascriptInterface(new JsBridge(), "HTMLOUT");
         // On API 10 and below the progress dialog is shown, but no page is loaded here.
         if (Build.VERSION.SDK_INT > 10) {
-            // pageStarted is cleared so that onPageStarted starts a new progress timer for this
-            // load.
+            // The previous entries are dropped, and pageStarted and pageFinished are cleared so that
+            // this load starts a new progress timer and hands its HTML over again.
             firstIds.clear();
             secondIds.clear();
+            AppFlags.friendItems.clear();
+            friendAdapter.notifyDataSetChanged();
             pageStarted = false;
+            pageFinished = false;
             loadingFriends=true;
             webView.loadUrl("https://facebook.com/friends/requests");
         }
@@ -176,9 +178,9 @@ public class FriendsFragment extends android.support.v4.app.j {
         // Pass 0 handles the first batch and pass 1 the second. stopFetching is checked before
         // each pass.
         for (int i = 0; i < 2 && !stopFetching; i++) {
-            // A batch is fetched only when item i exists and its link matches idPattern, which
+            // A batch is fetched only when item i exists and its id matches idPattern, which
             // allows an optional minus sign and decimal part, as in "-12.5".
-            if (i < AppFlags.friendItems.size() && AppFlags.friendItems.get(i).getLink().matches(idPattern)) {
+            if (i < AppFlags.friendItems.size() && AppFlags.friendItems.get(i).getId().matches(idPattern)) {
                 HttpClient httpclient = new DefaultHttpClient();
                 BasicHttpContext localContext = new BasicHttpContext();
 
@@ -519,20 +521,9 @@ public class FriendsFragment extends android.support.v4.app.j {
                 parsed = true;
 
                 int friendsIndex = htmlContentString.indexOf("<li class=\"friendBrowserListUnit\"");
-                // No entry found means nothing can be parsed, so the ids are cleared and the user
-                // is logged out on the UI thread.
-                if (friendsIndex < 0)
-                    h().runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            firstIds.clear();
-                            secondIds.clear();
-                            logoutFacebook(h());
-                        }
-                    });
                 String firstIdsString = "", secondIdsString = "";
-                // An index of 0 is not accepted here, so it also leads to the logout branch below.
+                // No entry found (or one at index 0) means nothing can be parsed, so the ids are
+                // cleared and the user is logged out on the UI thread, in the else branch below.
                 if (friendsIndex > 0) {
                     boolean stopPageLoad = false;
                     String simpleString = "";

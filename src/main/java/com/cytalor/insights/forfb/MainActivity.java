@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 			List<String>localNames = new ArrayList<String>();
 			String []temp = data.split(",");
 			int counter=0;
-			if(temp[0]!=null||!temp[0].equals("")){
+			if(temp[0]!=null&&!temp[0].equals("")){
 				// Friend ids are grouped in batches of 50 for the Graph API name lookups
 				String temp50 = "",temp100="",temp150="",temp200="";
 				for(String str:temp){
@@ -668,6 +668,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 							1);
 				}
 			}else{
+				AppFlags.contactsPermissionGranted = true;
 				startActivity(new Intent(this, PagerTabsActivity.class));
 			}
 

@@ -38,7 +38,7 @@ public class MoreAppsFragment extends android.support.v4.app.j{
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(position==0) {
+                if(position==1) {
                     // Items come from the list's own adapter, which accounts for the header
                     // offset.
                     FriendItem item = (FriendItem) parent.getAdapter().getItem(position);

@@ -178,8 +178,8 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.refresh:
-			if (friendItems.get(199).getName() != null
-					&& friendItems.get(199).getName().equals("")) {
+			if (friendItems.isEmpty() || friendItems.get(friendItems.size() - 1).getName() != null
+					&& friendItems.get(friendItems.size() - 1).getName().equals("")) {
 				AppCatalog.showToast(this, "Please wait for process to complete");
 			} else {
 				friendItems.clear();
@@ -205,7 +205,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 				whatsAppShown = 10;
 				facebookShown = 10;
 				fetchCount = 0;
-				AppFlags.strangersLoaded = false;
+				AppFlags.friendsLoaded = false;
 				progressDialog.show();
 				pageStartHandled = false;
 				awaitingHtml=true;
@@ -361,9 +361,9 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 		setupBilling();
 
 		viewPager
-				.setOnPageChangeListener(new ViewPager.f() {
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void a(int position) {
+					public void onPageSelected(int position) {
 						// on changing the page
 						// make respected tab
 						// selected
@@ -371,12 +371,12 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 					}
 
 					@Override
-					public void a(int position, float positionOffset,
+					public void onPageScrolled(int position, float positionOffset,
 							int positionOffsetPixels) {
 					}
 
 					@Override
-					public void b(int state) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 
@@ -430,6 +430,10 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 	}
 
 	@Override
+	public void onTabUnselected(Tab tab, FragmentTransaction ft) {
+	}
+
+	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
 		viewPager.setCurrentItem(tab.getPosition());
 		if (tab.getPosition() == 0) {
@@ -441,25 +445,25 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 		} else if (tab.getPosition() == 2) {
 			tabTitle = new SpannableString("Strangers Stalkers");
 
-			if (AppFlags.strangersLoaded == false) {
+			if (AppFlags.friendsLoaded == false) {
 				friendsFragment = (FriendsFragment) pagerAdapter
 						.getFragment(2);
-				friendsFragment.loadFriends();
+				friendsFragment.loadFriendsPage();
 			}
 		} else if (tab.getPosition() == 3) {
 			tabTitle = new SpannableString("Facebook");
 
 			facebookFragment = (FacebookFragment) pagerAdapter
 					.getFragment(3);
-			facebookFragment.loadPage();
+			facebookFragment.loadHomePage();
 		} else if (tab.getPosition() == 4) {
 			tabTitle = new SpannableString("Whatsapp Stalkers");
 			if (VERSION.SDK_INT >= 23) {
-				if (AppFlags.whatsAppReady) {
+				if (AppFlags.contactsPermissionGranted) {
 					whatsAppFragment = (WhatsAppFragment) pagerAdapter
 							.getFragment(4);
-					whatsAppFragment.loadUsers();
-				} else if (AppFlags.whatsAppInstalled) {
+					whatsAppFragment.loadData();
+				} else if (AppFlags.whatsappInstalled) {
 					AppCatalog.showToast(this, "No users founds");
 				} else {
 					AppCatalog.showToast(this, "Whatsapp not installed on your phone");
@@ -467,7 +471,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 			} else {
 				whatsAppFragment = (WhatsAppFragment) pagerAdapter
 						.getFragment(4);
-				whatsAppFragment.loadUsers();
+				whatsAppFragment.loadData();
 			}
 		} else if (tab.getPosition() == 5) {
 			tabTitle = new SpannableString("More Apps");
@@ -753,7 +757,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 
 	BillingHelper.PurchasesListener purchasesListener = new BillingHelper.PurchasesListener() {
 		@Override
-		public void onInventoryLoaded(BillingResult result, Inventory inventory) {
+		public void onPurchasesLoaded(BillingResult result, Inventory inventory) {
 			if (!result.isFailure() && billingReady) {
 
 				List<Purchase> purchasedItem = inventory.getPurchases();
@@ -1050,7 +1054,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 							public void run() {
 								friendsFragment = (FriendsFragment) pagerAdapter
 										.getFragment(2);
-								friendsFragment.adapter.notifyDataSetChanged();
+								friendsFragment.friendAdapter.notifyDataSetChanged();
 							}
 						});
 					} else if (purchase.getProductId().equals(youMayKnow15Id)) {
@@ -1069,7 +1073,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 							public void run() {
 								friendsFragment = (FriendsFragment) pagerAdapter
 										.getFragment(2);
-								friendsFragment.adapter.notifyDataSetChanged();
+								friendsFragment.friendAdapter.notifyDataSetChanged();
 							}
 						});
 					} else if (purchase.getProductId().equals(youMayKnow25Id)) {
@@ -1088,7 +1092,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 							public void run() {
 								friendsFragment = (FriendsFragment) pagerAdapter
 										.getFragment(2);
-								friendsFragment.adapter.notifyDataSetChanged();
+								friendsFragment.friendAdapter.notifyDataSetChanged();
 							}
 						});
 					} else if (purchase.getProductId().equals(youMayKnow50Id)) {
@@ -1101,7 +1105,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 							public void run() {
 								friendsFragment = (FriendsFragment) pagerAdapter
 										.getFragment(2);
-								friendsFragment.adapter.notifyDataSetChanged();
+								friendsFragment.friendAdapter.notifyDataSetChanged();
 							}
 						});
 					} else if (purchase.getProductId().equals(noAdsId)) {
@@ -1799,6 +1803,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 	private void parseFriendList(String list) {
 		if (list != null) {
 			friendItems.clear();
+			AppFlags.friends.clear();
 			idMap.clear();
 			int i = 0;
 			String[] parts = null;
@@ -2125,22 +2130,15 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 				fbNames.addAll(tempNames);
 			}
 
-			rangeTo19 = AppCatalog.shuffledRange(0, 19);
-
-			if (friendItems.size() > 20 && friendItems.size() <= 50) {
-				rangeTo49 = AppCatalog.shuffledRange(20, friendItems.size() - 1);
-			} else if (friendItems.size() > 50 && friendItems.size() < 100) {
-				rangeTo49 = AppCatalog.shuffledRange(20, 49);
-				rangeTo99 = AppCatalog.shuffledRange(50, friendItems.size() - 1);
-			} else if (friendItems.size() > 100 && friendItems.size() <= 200) {
-				rangeTo49 = AppCatalog.shuffledRange(20, 49);
-				rangeTo99 = AppCatalog.shuffledRange(50, 99);
-				rangeTo199 = AppCatalog.shuffledRange(100, friendItems.size() - 1);
-			}
+			// each band is shuffled within itself, and ends at the last friend
+			rangeTo19 = AppCatalog.shuffledRange(0, Math.min(friendItems.size(), 20) - 1);
+			rangeTo49 = AppCatalog.shuffledRange(20, Math.min(friendItems.size(), 50) - 1);
+			rangeTo99 = AppCatalog.shuffledRange(50, Math.min(friendItems.size(), 100) - 1);
+			rangeTo199 = AppCatalog.shuffledRange(100, friendItems.size() - 1);
 
 			int index = 0;
 			AppFlags.shownFriends.clear();
-			for (i = 0; i < 20; i++, index++) {
+			for (i = 0; i < rangeTo19.size(); i++, index++) {
 				System.out.println("index "
 						+ String.valueOf(rangeTo19.get(i)));
 				friendItems.get(rangeTo19.get(i)).setIndex(index);

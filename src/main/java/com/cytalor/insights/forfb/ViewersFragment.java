@@ -67,11 +67,11 @@ public class ViewersFragment extends android.support.v4.app.j {
             @Override
             public void onClick(View view) {
                 if (AppCatalog.isOnline(h())) {
-                    if (!AppFlags.loadMoreEnabled) {
+                    if (!AppFlags.usersAvailable) {
                         AppCatalog.showMessage(h(), "No more users available");
                     } else {
-                        if (activity.batchCountC < 200) {
-                            activity.batchCountC += 10;
+                        if (PagerTabsActivity.facebookShown < 200) {
+                            PagerTabsActivity.facebookShown += 10;
                             adapter.notifyDataSetChanged();
 
                             viewerList.post(new Runnable() {
@@ -97,11 +97,11 @@ public class ViewersFragment extends android.support.v4.app.j {
                 if (i <= 9) {
                     if (settings.isLockingEnabled()) {
                         if (settings.isTierOneUnlocked())
-                            activity.openViewer(AppFlags.viewers.get(i));
+                            activity.showProfileDialog(AppFlags.viewers.get(i));
                         else
-                            activity.showLockedDialog();
+                            activity.showStalkersStore();
                     } else {
-                        activity.openViewer(AppFlags.viewers.get(i));
+                        activity.showProfileDialog(AppFlags.viewers.get(i));
                     }
                 } else if (i >= 10 && i <= 14) {
                     Log.e("id", "id " + i);
@@ -121,6 +121,7 @@ public class ViewersFragment extends android.support.v4.app.j {
                                     public void run() {
                                         settings.setRated(true);
                                         adapter = new ViewerAdapter(activity, AppFlags.viewers);
+                                        viewerList.setAdapter(adapter);
                                     }
                                 });
 
@@ -129,9 +130,9 @@ public class ViewersFragment extends android.support.v4.app.j {
 
                     } else {
                         if (settings.isTierTwoUnlocked())
-                            activity.openViewer(AppFlags.viewers.get(i));
+                            activity.showProfileDialog(AppFlags.viewers.get(i));
                         else
-                            activity.showLockedDialog();
+                            activity.showStalkersStore();
                     }
                 } else if (i >= 15 && i <= 19) {
                     Log.e("id", "id " + i);
@@ -149,43 +150,44 @@ public class ViewersFragment extends android.support.v4.app.j {
 
                     } else {
                         if (settings.isTierTwoUnlocked())
-                            activity.openViewer(AppFlags.viewers.get(i));
+                            activity.showProfileDialog(AppFlags.viewers.get(i));
                         else
-                            activity.showLockedDialog();
+                            activity.showStalkersStore();
                     }
                 } else if (i >= 20 && i <= 24) {
                     Log.e("id", "id " + i);
                     {
                         if (settings.isTierTwoUnlocked())
-                            activity.openViewer(AppFlags.viewers.get(i));
+                            activity.showProfileDialog(AppFlags.viewers.get(i));
                         else
-                            activity.showLockedDialog();
+                            activity.showStalkersStore();
                     }
                 } else if (i >= 25 && i <= 49) {
                     if (settings.isTierThreeUnlocked()) {
+                        activity.showProfileDialog(AppFlags.viewers.get(i));
                     } else {
                         Log.e("id", "id " + i);
                         if (settings.isTierThreeUnlocked())
-                            activity.openViewer(AppFlags.viewers.get(i));
+                            activity.showProfileDialog(AppFlags.viewers.get(i));
                         else
-                            activity.showLockedDialog();
+                            activity.showStalkersStore();
                     }
                 } else if (i >= 50 && i <= 99) {
 
 
                     Log.e("id", "id " + i);
                     if (settings.isTierFourUnlocked())
-                        activity.openViewer(AppFlags.viewers.get(i));
+                        activity.showProfileDialog(AppFlags.viewers.get(i));
                     else
-                        activity.showLockedDialog();
+                        activity.showStalkersStore();
                 } else if (i >= 100) {
 
 
                     Log.e("id", "id " + i);
                     if (settings.isTierFiveUnlocked())
-                        activity.openViewer(AppFlags.viewers.get(i));
+                        activity.showProfileDialog(AppFlags.viewers.get(i));
                     else
-                        activity.showLockedDialog();
+                        activity.showStalkersStore();
                 }
             }
         });

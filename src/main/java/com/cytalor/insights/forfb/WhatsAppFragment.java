@@ -104,9 +104,6 @@ public class WhatsAppFragment extends android.support.v4.app.j {
             AppCatalog.shuffledContacts.add(reference);
         }
 
-
-        matchPhotosToUsers();
-
         for(int i=0;i<users.size();i++) {
 
             AppCatalog.shuffledContacts.get(i).setName(users.get(randomIndices.get(i)).getName());
@@ -142,6 +139,10 @@ public class WhatsAppFragment extends android.support.v4.app.j {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            // Photos are matched once the scan has listed them
+            matchPhotosToUsers();
+            if(users.size() > 0)
+                adapter.notifyDataSetChanged();
         }
 
         @Override
