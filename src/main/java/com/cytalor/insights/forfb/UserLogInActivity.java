@@ -40,12 +40,6 @@ public class UserLogInActivity extends Activity {
         });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        simpleFacebook.onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
     private void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
