@@ -1,5 +1,5 @@
-// Stands in for the WebView's browser engine: http(s) pages are served by FacebookHost, and the
-// javascript: URL that hands document.body.innerHTML to a registered interface calls that interface.
+// Stands in for the WebView's browser engine: http(s) pages are served by FacebookHost and kept in the
+// history, and the javascript: URL that hands document.body.innerHTML to a registered interface calls that interface.
 package stubs.host;
 
 import android.os.Handler;
@@ -35,6 +35,7 @@ public class ShadowPageWebView extends ShadowWebView {
             return;
         }
         super.loadUrl(url);
+        pushEntryToHistory(url);
         String page = FacebookHost.page(url);
         body = page == null ? "" : bodyOf(page);
         final WebView view = (WebView) realViewGroup;

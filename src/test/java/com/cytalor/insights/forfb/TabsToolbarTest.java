@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadow.api.Shadow;
 
 import stubs.host.DeviceContacts;
 
@@ -65,10 +63,7 @@ public class TabsToolbarTest extends AppTestBase {
         assertFalse(facebook.progressDialog.isShowing());
         assertEquals("https://m.facebook.com", facebook.webView.getUrl());
 
-        // the engine stand-in keeps no history of its own: record the page and a link followed from it
-        ShadowWebView engine = Shadow.extract(facebook.webView);
-        engine.pushEntryToHistory("https://m.facebook.com");
-        engine.pushEntryToHistory("https://m.facebook.com/messages");
+        facebook.webView.loadUrl("https://m.facebook.com/messages");
         int exitAds = StartAppAd.backPressedCount;
         pressBack(tabs);
         assertEquals("https://m.facebook.com", facebook.webView.getUrl());
