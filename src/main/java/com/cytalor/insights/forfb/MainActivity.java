@@ -972,7 +972,6 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 					if(inv.hasPurchase(noAdsSku)){
 						items.add(inv.getPurchase(noAdsSku));
 						if(!userPrefs.isAdsRemoved()){
-							userPrefs.setAdsRemoved(true);
 							adView.setVisibility(View.INVISIBLE);
 						}						
 					}
