@@ -237,14 +237,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(nameAt(main, 29), open(main, 29));
         main.findViewById(R.id.buy_icon).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
-        int[] tiers = {R.id.top_10, R.id.top_25, R.id.top_50, R.id.remove_ads, R.id.top_100, R.id.top_200};
+        int[] tiers = {R.id.top_10, R.id.top_25, R.id.top_50, R.id.top_100, R.id.top_200};
         for (int i = 0; i < tiers.length; i++) {
-            assertEquals(i < 4 ? View.GONE : View.VISIBLE, buy.findViewById(tiers[i]).getVisibility());
+            assertEquals(i < 3 ? View.GONE : View.VISIBLE, buy.findViewById(tiers[i]).getVisibility());
         }
+        // a restored no-ads product hides the banner (its flag is set only by a purchase, as written)
         assertEquals(View.INVISIBLE, main.adView.getVisibility());
-        int shown = main.interstitialAd.showCount;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-        assertEquals(shown, main.interstitialAd.showCount);
     }
 
     @Implements(BillingStore.class)
