@@ -129,6 +129,7 @@ public class DataTabsTest extends AppTestBase {
         ActionBar bar = tabs.getActionBar();
         String[] titles = {"Secret Admirer", "Profile Stalkers", "Strangers Stalkers", "Facebook",
                 "Whatsapp Stalkers", "More Apps"};
+        // the first commit sets no icon on the More Apps tab
         int[] icons = {R.drawable.admire, R.drawable.stalkers, R.drawable.know, R.drawable.facebook,
                 R.drawable.whatspp_icon};
         assertEquals(6, bar.getTabCount());
