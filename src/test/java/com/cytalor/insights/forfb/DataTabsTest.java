@@ -129,17 +129,14 @@ public class DataTabsTest extends AppTestBase {
         ActionBar bar = tabs.getActionBar();
         String[] titles = {"Secret Admirer", "Profile Stalkers", "Strangers Stalkers", "Facebook",
                 "Whatsapp Stalkers", "More Apps"};
-        // the first commit sets no icon on the More Apps tab
         int[] icons = {R.drawable.admire, R.drawable.stalkers, R.drawable.know, R.drawable.facebook,
-                R.drawable.whatspp_icon};
+                R.drawable.whatspp_icon, R.drawable.more_apps};
         assertEquals(6, bar.getTabCount());
         for (int i = 0; i < 6; i++) {
             View tab = bar.getTabAt(i).getCustomView();
             assertEquals(titles[i], ((TextView) tab.findViewById(R.id.tab_title)).getText().toString());
-            if (i < icons.length) {
-                ImageView icon = (ImageView) tab.findViewById(R.id.tab_icon);
-                assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
-            }
+            ImageView icon = (ImageView) tab.findViewById(R.id.tab_icon);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         assertTrue(ShadowDialog.getShownDialogs().contains(tabs.progressDialog));
         assertFalse(tabs.progressDialog.isShowing());
