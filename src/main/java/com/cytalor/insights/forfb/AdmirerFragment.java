@@ -5,12 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.b.a.e_2;
 
 /**
  * Tab 0, Secret Admirer: the friends of AppFlags.shownFriends. The list stays hidden until
@@ -53,37 +50,14 @@ public class AdmirerFragment extends android.support.v4.app.j {
         return rootView;
     }
 
-    public class AdmirerAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return AppFlags.shownFriends.size();
+    public class AdmirerAdapter extends FriendRowAdapter {
+        AdmirerAdapter() {
+            super(AppFlags.shownFriends);
         }
 
         @Override
-        public Object getItem(int position) {
-            return AppFlags.shownFriends.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            // a fresh row each time, so a picture still loading for a recycled row cannot land on a lock
-            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user, parent, false);
-            ImageView picture = (ImageView) row.findViewById(R.id.row_picture);
-            TextView name = (TextView) row.findViewById(R.id.row_name);
-            FriendItem item = AppFlags.shownFriends.get(position);
-            if (item.isUnlocked()) {
-                name.setText(item.getName());
-                e_2.a(parent.getContext()).a(item.getImageUrl()).a(R.drawable.lock_icon).a(picture);
-            } else {
-                picture.setImageResource(R.drawable.lock_icon);
-                name.setText(parent.getContext().getString(R.string.unlock_adapter));
-            }
-            return row;
+        void fill(int position, FriendItem item, ImageView picture, TextView name) {
+            showIf(item.isUnlocked(), item, picture, name);
         }
     }
 }

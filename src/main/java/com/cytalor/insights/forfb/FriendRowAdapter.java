@@ -1,0 +1,65 @@
+package com.cytalor.insights.forfb;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.e_2;
+
+import java.util.List;
+
+/**
+ * A list of friends' rows. A row shows the name and picture where a click on it opens the profile,
+ * and a lock, or the rate or share caption, where the click asks for a purchase, a rating or a share;
+ * each list fills its rows by the rules of its own item click.
+ */
+public abstract class FriendRowAdapter extends BaseAdapter {
+    List<FriendItem> items;
+
+    FriendRowAdapter(List<FriendItem> items) {
+        this.items = items;
+    }
+
+    abstract void fill(int position, FriendItem item, ImageView picture, TextView name);
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // a fresh row each time, so a picture still loading for a recycled row cannot land on a lock
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user, parent, false);
+        fill(position, items.get(position), (ImageView) row.findViewById(R.id.row_picture),
+                (TextView) row.findViewById(R.id.row_name));
+        return row;
+    }
+
+    static void showIf(boolean open, FriendItem item, ImageView picture, TextView name) {
+        if (open) {
+            name.setText(item.getName());
+            e_2.a(picture.getContext()).a(item.getImageUrl()).a(R.drawable.lock_icon).a(picture);
+        } else {
+            caption(R.drawable.lock_icon, R.string.unlock_adapter, picture, name);
+        }
+    }
+
+    static void caption(int imageRes, int textRes, ImageView picture, TextView name) {
+        picture.setImageResource(imageRes);
+        name.setText(textRes);
+    }
+}
