@@ -18,7 +18,6 @@ import com.android.vending.billing.BillingStore;
 import com.cytalor.insights.forfb.billing.BillingResult;
 import com.cytalor.insights.forfb.billing.Purchase;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeSet;
@@ -26,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TabsStoresTest extends AppTestBase {
@@ -143,7 +143,7 @@ public class TabsStoresTest extends AppTestBase {
     }
 
     @Test
-    public void storeAnswersWithoutAPaymentSetNothingAndWithoutBillingTheStoresSaySo() throws Exception {
+    public void storeAnswersWithoutAPaymentSetNothing() throws Exception {
         PagerTabsActivity tabs = openTabs(signInToMain());
         tabs.findViewById(R.id.cart).performClick();
         buy(ShadowDialog.getLatestDialog(), R.id.top_10);
@@ -159,10 +159,12 @@ public class TabsStoresTest extends AppTestBase {
         assertFalse(tabs.billingHelper.handleActivityResult(64206, Activity.RESULT_OK, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(flags().isEmpty());
+    }
 
-        Field ready = PagerTabsActivity.class.getDeclaredField("billingReady");
-        ready.setAccessible(true);
-        ready.set(tabs, false);
+    @Test
+    @Config(shadows = MainScreenTest.StoreWithoutBilling.class, instrumentedPackages = "com.android.vending.billing")
+    public void withoutBillingTheStoresSaySo() throws Exception {
+        PagerTabsActivity tabs = openTabs(signInToMain());
         tabs.showAdmireStore();
         ShadowDialog.getLatestDialog().findViewById(R.id.top_25).performClick();
         assertEquals("You can't use this purchase.", toast());
