@@ -4,17 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One owned product, read from the store's purchase JSON.
+ * One owned product, read from the store's purchase JSON. Its signature is not checked: the screens
+ * accept every purchase themselves.
  */
 public class Purchase {
     private String originalJson;
-    private String signature;
     private String productId;
     private String token;
 
     public Purchase(String json, String signature) throws JSONException {
         this.originalJson = json;
-        this.signature = signature;
         JSONObject object = new JSONObject(json);
         productId = object.optString("productId");
         token = object.optString("purchaseToken");
