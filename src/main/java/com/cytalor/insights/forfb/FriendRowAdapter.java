@@ -18,16 +18,26 @@ import java.util.List;
  */
 public abstract class FriendRowAdapter extends BaseAdapter {
     List<FriendItem> items;
+    // the rows the list was last told of: a list filled on a background thread shows its new rows once
+    // notifyDataSetChanged runs on the UI thread
+    int count;
 
     FriendRowAdapter(List<FriendItem> items) {
         this.items = items;
+        count = items.size();
     }
 
     abstract void fill(int position, FriendItem item, ImageView picture, TextView name);
 
     @Override
     public int getCount() {
-        return items.size();
+        return count;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        count = items.size();
+        super.notifyDataSetChanged();
     }
 
     @Override

@@ -244,8 +244,24 @@ public class DataTabsTest extends AppTestBase {
 
     @Test
     public void strangersTabReadsTheRequestsPageAndGatesItsRows() throws Exception {
-        PagerTabsActivity tabs = openTabs(signInToMain());
-        ListView strangers = openStrangers(tabs);
+        final PagerTabsActivity tabs = openTabs(signInToMain());
+        synchronized (FacebookHost.class) {
+            // the name lookups wait: the entries are read, and the list keeps the count it was told of
+            tabs.getActionBar().setSelectedNavigationItem(1);
+            tabs.getActionBar().setSelectedNavigationItem(2);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AppFlags.friendItems.size() == 20;
+                }
+            }, 30);
+            assertEquals(0, tabs.friendsFragment.friendListView.getAdapter().getCount());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppFlags.friendsLoaded && !tabs.friendsFragment.progressDialog.isShowing();
+            }
+        }, 30);
+        ListView strangers = tabs.friendsFragment.friendListView;
 
         assertEquals(20, strangers.getAdapter().getCount());
         assertEquals(View.GONE, tabs.friendsFragment.scrollView.getVisibility());
