@@ -376,12 +376,12 @@ public class FriendsFragment extends android.support.v4.app.j {
 
                     @Override
                     public void run() {
-                        h().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                // Once loadingFriends is false, ticks do nothing and the timer is
-                                // never cancelled.
+                                // Once loadingFriends is false (the page was handed over or the
+                                // screen is gone), a tick cancels this timer.
                                 if (loadingFriends) {
                                     if (scrollCount < 9) {
                                         scrollView.post(new Runnable() {
@@ -398,6 +398,8 @@ public class FriendsFragment extends android.support.v4.app.j {
                                         timer.cancel();
                                         progressTimer.cancel();
                                     }
+                                } else {
+                                    timer.cancel();
                                 }
                             }
                         });
@@ -411,7 +413,8 @@ public class FriendsFragment extends android.support.v4.app.j {
 
                     @Override
                     public void run() {
-                        h().runOnUiThread(new Runnable() {
+                        timer1.cancel();
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -449,7 +452,7 @@ public class FriendsFragment extends android.support.v4.app.j {
 
                     @Override
                     public void run() {
-                        h().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -536,16 +539,26 @@ public class FriendsFragment extends android.support.v4.app.j {
                         if (friendsIndex > 0 && htmlContentString.length() > friendsIndex) {
 
                             newHtml = htmlContentString.substring(friendsIndex);
+                            // An entry without a closing tag ends the list.
+                            if (newHtml.indexOf("</li>") < 0)
+                                break;
                             afterHtml = newHtml.substring(0, newHtml.indexOf("</li>"));
 
                             int index = afterHtml.indexOf("data-profileid");
+                            // Each entry must have a data-profileid attribute, at least 40
+                            // characters from its start, and a space within that window. Any other
+                            // entry is skipped.
+                            if (index < 0 || afterHtml.length() < index + 40
+                                    || afterHtml.substring(index + 16, index + 40).indexOf(" ") < 1) {
+                                htmlContentString = newHtml.substring(newHtml.indexOf("</li>"));
+                                friendsIndex = htmlContentString.indexOf("<li class=\"friendBrowserListUnit\"");
+                                continue;
+                            }
 
                             // Skips the 16 characters of data-profileid=" and takes the next 24.
                             // The id ends one character before the first space, which drops the
                             // closing quote. Example: data-profileid="1234" x gives "1234".
                             idstring = afterHtml.substring(index + 16, index + 40);
-                            // Each entry must have a data-profileid attribute, at least 40
-                            // characters from its start, and a space within that window.
                             String id = idstring.substring(0, idstring.indexOf(" ") - 1);
 
                             FriendItem item1 = new FriendItem();
@@ -674,6 +687,13 @@ public class FriendsFragment extends android.support.v4.app.j {
 
         fbSdk.a(requestCode, resultCode, data);
 
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // The screen is gone: the page timers stop and the page is no longer handed over.
+        loadingFriends = false;
     }
 
     public Dialog createProgressDialog() {

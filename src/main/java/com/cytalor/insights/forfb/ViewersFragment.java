@@ -38,7 +38,7 @@ public class ViewersFragment extends android.support.v4.app.j {
             public void onFacebookPosted(String s) {
                 Log.e("stalkers", "facebook call");
                 settings.setShared(true);
-                ViewersFragment.this.h().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class ViewersFragment extends android.support.v4.app.j {
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                h().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         settings.setRated(true);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +91,11 @@ public abstract class AppTestBase {
             }
         }, 30);
         return tabs;
+    }
+
+    /** Android ends the screen, as when the user leaves it. */
+    static void destroy(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
     }
 
     /** The name a list row shows, as its adapter draws it. */

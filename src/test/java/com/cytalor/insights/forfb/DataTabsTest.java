@@ -288,6 +288,53 @@ public class DataTabsTest extends AppTestBase {
     }
 
     @Test
+    public void strangersPageEntriesWithoutAProfileIdOrClosingTagAreSkipped() throws Exception {
+        String[] entries = {"<a data-profileid=\"300000000000001\" data-hovercard=\"/h\">x</a></li>",
+                "<a href=\"/groups\">a group</a></li>",
+                "<a data-profileid=\"300000000000003\">x</a></li>",
+                "<a data-profileid=\"300000000000004\" data-hovercard=\"/h\">x</a></li>",
+                "<a data-profileid=\"300000000000005\" data-hovercard=\"/h\">x</a>"};
+        StringBuilder page = new StringBuilder("<html><body><ul>");
+        for (int i = 0; i < entries.length; i++) {
+            FacebookHost.addProfile("30000000000000" + (i + 1), "Stranger " + (i + 1), null);
+            page.append("<li class=\"friendBrowserListUnit\">").append(entries[i]);
+        }
+        FacebookHost.setPage("https://facebook.com/friends/requests", page + "</ul></body></html>");
+        ListView strangers = openStrangers(openTabs(signInToMain()));
+
+        assertEquals(2, strangers.getAdapter().getCount());
+        assertEquals("Stranger 1", rowText(strangers, 0));
+        assertEquals("Stranger 4", rowText(strangers, 1));
+    }
+
+    @Test
+    public void leavingWhileTheStrangersPageLoadsEndsItsTimersWithoutReadingThePage() throws Exception {
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            PagerTabsActivity tabs = openTabs(signInToMain());
+            tabs.getActionBar().setSelectedNavigationItem(1);
+            tabs.getActionBar().setSelectedNavigationItem(2);
+            idle();
+            destroy(tabs);
+            // past the scroll timer's last tick and the hand-over at 8.8 s
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+                idle();
+                Thread.sleep(50);
+            }
+            assertEquals("[]", crashes.toString());
+            assertTrue(AppFlags.friendItems.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void refreshScansAgainForAnyFriendCountAndTheStrangersReloadOnce() throws Exception {
         final PagerTabsActivity tabs = openTabs(signInToMain());
         openStrangers(tabs);
