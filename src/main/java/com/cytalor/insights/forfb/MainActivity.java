@@ -144,8 +144,8 @@ public class MainActivity extends Activity {
         @Override
         public void onTick(long millisUntilFinished) {
               if(!userPrefs.isAdsRemoved()){
-                        interstitialAd.loadAd(adRequest); 
                         interstitialAd.show();
+                        interstitialAd.loadAd(adRequest); 
                 }
         }
         @Override
@@ -1290,6 +1290,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 							
 							@Override
 							public void run() {
+								timer.cancel();
 								runOnUiThread(new Runnable() {
 									
 									@Override
@@ -1370,6 +1371,8 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 		super.onDestroy();
 		destroyed = true;
 		htmlTask.cancel(true);
+		adCountdown.cancel();
+		timer.cancel();
 		Log.e("in destror","destroy");
 	}
 	

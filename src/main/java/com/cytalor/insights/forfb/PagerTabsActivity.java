@@ -404,6 +404,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 		super.onDestroy();
 		activityDestroyed = true;
 		htmlParseTask.cancel(true);
+		adTimer.cancel();
 	}
 
 	int fetchCount = 0, resultCount = 0;
@@ -1682,8 +1683,8 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 		@SuppressLint("NewApi")
 		public void onTick(long millisUntilFinished) {
 			if (!session.isNoAdsPurchased()) {
-				interstitialAd.a(adRequest);
 				interstitialAd.a();
+				interstitialAd.a(adRequest);
 			}
 		}
 	}
@@ -2294,6 +2295,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if(awaitingHtml){

@@ -354,6 +354,12 @@ public class MainScreenTest extends AppTestBase {
         main.userPrefs.setAdsRemoved(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertEquals(3, main.interstitialAd.showCount);
+
+        // a closed screen shows no more
+        main.userPrefs.setAdsRemoved(false);
+        destroy(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(3, main.interstitialAd.showCount);
     }
 
     @Test

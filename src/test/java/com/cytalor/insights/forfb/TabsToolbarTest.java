@@ -200,5 +200,12 @@ public class TabsToolbarTest extends AppTestBase {
         assertEquals(shown + 1, tabs.interstitialAd.showCount);
         tabs = openTabs(main);
         assertEquals(View.INVISIBLE, tabs.findViewById(R.id.adView_main).getVisibility());
+
+        // a closed screen shows no more
+        new FacebookSession(tabs).setNoAdsPurchased(false);
+        shown = tabs.interstitialAd.showCount;
+        destroy(tabs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(shown, tabs.interstitialAd.showCount);
     }
 }
