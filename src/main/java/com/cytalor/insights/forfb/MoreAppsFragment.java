@@ -62,8 +62,8 @@ public class MoreAppsFragment extends android.support.v4.app.j{
             Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
             a(viewIntent);
         }catch(ActivityNotFoundException ex){
-            Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
-            a(viewIntent);
+            // no app on the device can open the link
+            ex.printStackTrace();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.cytalor.insights.forfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,11 @@ public class TabsToolbarTest extends AppTestBase {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(expected[i], view.getDataString());
         }
+
+        // a device with no app for the link stays on the screen
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        cards.performItemClick(null, 2, 2);
+        assertNull(nextStarted());
     }
 
     @Test
