@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.startapp.android.publish.StartAppAd;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +93,19 @@ public class TabsToolbarTest extends AppTestBase {
         benPhoto.createNewFile();
 
         PagerTabsActivity tabs = openTabs(signInToMain());
+        // the photo scan ends after the contacts are listed
+        final CountDownLatch scanWaits = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                try {
+                    scanWaits.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         select(tabs, 4);
+        scanWaits.countDown();
         final WhatsAppFragment whatsApp = tabs.whatsAppFragment;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
