@@ -36,6 +36,14 @@ public class FacebookFragment extends android.support.v4.app.j {
         super.c();
     }
 
+    @Override
+    public void q() {
+        super.q();
+        // a page still loading when the screen goes leaves its progress dialog showing
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
     public void loadHomePage() {
         webView.loadUrl("https://m.facebook.com");
         progressDialog = createProgressDialog();

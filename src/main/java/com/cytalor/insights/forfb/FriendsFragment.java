@@ -223,6 +223,8 @@ public class FriendsFragment extends android.support.v4.app.j {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line).append("\n");
                     }
+                    reader.close();
+                    httpclient.getConnectionManager().shutdown();
 
                     result = builder.toString();
                     if (result == null)

@@ -281,6 +281,8 @@ public class MainActivity extends Activity {
 							while ((line = input.readLine()) != null) {
 							    lastRead += line + "\n";
 							}
+							input.close();
+							client.getConnectionManager().shutdown();
 						} catch (IOException e) {
 							e.printStackTrace();
 							continue;

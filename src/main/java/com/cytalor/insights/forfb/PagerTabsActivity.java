@@ -1947,6 +1947,8 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 						while ((line = rd.readLine()) != null) {
 							result += line + "\n";
 						}
+						rd.close();
+						httpClient.getConnectionManager().shutdown();
 						if (result == null) {
 							continue;
 						}

@@ -256,6 +256,7 @@ public class WhatsAppFragment extends android.support.v4.app.j {
 
 
         }
+        phones.close();
     }
 
     public Dialog createProgressDialog() {
