@@ -55,12 +55,19 @@ public class DataTabsTest extends AppTestBase {
 
     /** The friend-requests page with n entries 300000000000001.. named "Stranger 1".. */
     static void requestsPage(int n) {
+        String[] entries = new String[n];
+        for (int i = 0; i < n; i++) {
+            entries[i] = "<a data-profileid=\"" + (300000000000001L + i) + "\" data-hovercard=\"/h\">x</a></li>";
+        }
+        requestsPage(entries);
+    }
+
+    /** The friend-requests page with these entries after their opening tags; profile 300000000000001.. is "Stranger 1".. */
+    static void requestsPage(String... entries) {
         StringBuilder page = new StringBuilder("<html><body><ul>");
-        for (int i = 1; i <= n; i++) {
-            String id = String.valueOf(300000000000000L + i);
-            page.append("<li class=\"friendBrowserListUnit\"><a data-profileid=\"").append(id)
-                    .append("\" data-hovercard=\"/h\">x</a></li>");
-            FacebookHost.addProfile(id, "Stranger " + i, null);
+        for (int i = 0; i < entries.length; i++) {
+            FacebookHost.addProfile(String.valueOf(300000000000001L + i), "Stranger " + (i + 1), null);
+            page.append("<li class=\"friendBrowserListUnit\">").append(entries[i]);
         }
         FacebookHost.setPage("https://facebook.com/friends/requests", page + "</ul></body></html>");
     }
@@ -82,8 +89,18 @@ public class DataTabsTest extends AppTestBase {
 
     /** From the next tab (its view stays), selects Strangers and waits until its page is read. */
     static ListView openStrangers(final PagerTabsActivity tabs) throws Exception {
+        selectStrangers(tabs);
+        return strangersRead(tabs);
+    }
+
+    /** Selects Strangers from the next tab, whose view stays; its page starts loading. */
+    static void selectStrangers(PagerTabsActivity tabs) {
         tabs.getActionBar().setSelectedNavigationItem(1);
         tabs.getActionBar().setSelectedNavigationItem(2);
+    }
+
+    /** Waits until the Strangers page is read. */
+    static ListView strangersRead(final PagerTabsActivity tabs) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AppFlags.friendsLoaded && !tabs.friendsFragment.progressDialog.isShowing();
@@ -244,11 +261,10 @@ public class DataTabsTest extends AppTestBase {
 
     @Test
     public void strangersTabReadsTheRequestsPageAndGatesItsRows() throws Exception {
-        final PagerTabsActivity tabs = openTabs(signInToMain());
+        PagerTabsActivity tabs = openTabs(signInToMain());
         synchronized (FacebookHost.class) {
             // the name lookups wait: the entries are read, and the list keeps the count it was told of
-            tabs.getActionBar().setSelectedNavigationItem(1);
-            tabs.getActionBar().setSelectedNavigationItem(2);
+            selectStrangers(tabs);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return AppFlags.friendItems.size() == 20;
@@ -256,12 +272,7 @@ public class DataTabsTest extends AppTestBase {
             }, 30);
             assertEquals(0, tabs.friendsFragment.friendListView.getAdapter().getCount());
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppFlags.friendsLoaded && !tabs.friendsFragment.progressDialog.isShowing();
-            }
-        }, 30);
-        ListView strangers = tabs.friendsFragment.friendListView;
+        ListView strangers = strangersRead(tabs);
 
         assertEquals(20, strangers.getAdapter().getCount());
         assertEquals(View.GONE, tabs.friendsFragment.scrollView.getVisibility());
@@ -289,17 +300,11 @@ public class DataTabsTest extends AppTestBase {
 
     @Test
     public void strangersPageEntriesWithoutAProfileIdOrClosingTagAreSkipped() throws Exception {
-        String[] entries = {"<a data-profileid=\"300000000000001\" data-hovercard=\"/h\">x</a></li>",
+        requestsPage("<a data-profileid=\"300000000000001\" data-hovercard=\"/h\">x</a></li>",
                 "<a href=\"/groups\">a group</a></li>",
                 "<a data-profileid=\"300000000000003\">x</a></li>",
                 "<a data-profileid=\"300000000000004\" data-hovercard=\"/h\">x</a></li>",
-                "<a data-profileid=\"300000000000005\" data-hovercard=\"/h\">x</a>"};
-        StringBuilder page = new StringBuilder("<html><body><ul>");
-        for (int i = 0; i < entries.length; i++) {
-            FacebookHost.addProfile("30000000000000" + (i + 1), "Stranger " + (i + 1), null);
-            page.append("<li class=\"friendBrowserListUnit\">").append(entries[i]);
-        }
-        FacebookHost.setPage("https://facebook.com/friends/requests", page + "</ul></body></html>");
+                "<a data-profileid=\"300000000000005\" data-hovercard=\"/h\">x</a>");
         ListView strangers = openStrangers(openTabs(signInToMain()));
 
         assertEquals(2, strangers.getAdapter().getCount());
@@ -318,8 +323,7 @@ public class DataTabsTest extends AppTestBase {
         });
         try {
             PagerTabsActivity tabs = openTabs(signInToMain());
-            tabs.getActionBar().setSelectedNavigationItem(1);
-            tabs.getActionBar().setSelectedNavigationItem(2);
+            selectStrangers(tabs);
             idle();
             destroy(tabs);
             // past the scroll timer's last tick and the hand-over at 8.8 s
