@@ -1,6 +1,7 @@
 package com.cytalor.insights.forfb;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import android.widget.TextView;
  * PagerTabsActivity has parsed the friends and shows it. An unlocked row opens the profile, a locked
  * one the Admire store.
  */
-public class AdmirerFragment extends android.support.v4.app.j {
+public class AdmirerFragment extends Fragment {
     View rootView;
     public View contentView;
     public AdmirerAdapter adapter = new AdmirerAdapter();
@@ -23,7 +24,7 @@ public class AdmirerFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // the pager detaches and re-attaches this fragment: the same root keeps the list's visibility
         if (rootView != null) {
             if (rootView.getParent() != null) {
@@ -39,7 +40,7 @@ public class AdmirerFragment extends android.support.v4.app.j {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FriendItem item = AppFlags.shownFriends.get(position);
-                PagerTabsActivity activity = (PagerTabsActivity) h();
+                PagerTabsActivity activity = (PagerTabsActivity) getActivity();
                 if (item.isUnlocked()) {
                     activity.showProfileDialog(item);
                 } else {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.natasa.progressviews.CircleSegmentBar;
 
-public class FacebookFragment extends android.support.v4.app.j {
+public class FacebookFragment extends Fragment {
     WebView webView;
     View rootView;
     Dialog progressDialog;
@@ -21,7 +22,7 @@ public class FacebookFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_facebook,
                 null);
@@ -32,13 +33,13 @@ public class FacebookFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // a page still loading when the screen goes leaves its progress dialog showing
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -50,7 +51,7 @@ public class FacebookFragment extends android.support.v4.app.j {
         progressDialog.show();
     }
     public Dialog createProgressDialog() {
-        Dialog progressDialog = new Dialog( h() );
+        Dialog progressDialog = new Dialog( getActivity() );
         progressDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * Shows friends read from the friend-requests page, which is loaded in this fragment's WebView.
  * Names come from graph lookups, and each list position is gated by an unlock tier.
  */
-public class FriendsFragment extends android.support.v4.app.j {
+public class FriendsFragment extends Fragment {
     View rootView;
     public ListView friendListView;
     PagerTabsActivity activity;
@@ -72,7 +73,7 @@ public class FriendsFragment extends android.support.v4.app.j {
     boolean loadingFriends = false;
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every flag is reset whenever the view is built, so a new view starts a fresh load cycle.
         rootView = inflater.inflate(R.layout.layout_know_people, null);
         loaded = false;
@@ -83,12 +84,12 @@ public class FriendsFragment extends android.support.v4.app.j {
         loadingFriends = false;
         firstIds = new ArrayList<String>();
         secondIds = new ArrayList<String>();
-        session = new FacebookSession(h());
-        fbSdk = com.sromku.simple.fb.SimpleFacebook.a(h());
+        session = new FacebookSession(getActivity());
+        fbSdk = com.sromku.simple.fb.SimpleFacebook.a(getActivity());
         webView = (WebView) rootView.findViewById(R.id.webview_know);
         parseTask = new FriendListTask();
         scrollView = (ScrollView)rootView.findViewById(R.id.scroll_facebook_friend);
-        activity = (PagerTabsActivity) h();
+        activity = (PagerTabsActivity) getActivity();
 
         friendListView = (ListView) rootView.findViewById(R.id.player_list5);
         // The adapter and FriendListTask share the AppFlags.friendItems list. Items added by the
@@ -314,7 +315,7 @@ public class FriendsFragment extends android.support.v4.app.j {
         }
         // Runs after both passes even if nothing was fetched, so the list always refreshes and the
         // scroll view is hidden.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -491,7 +492,7 @@ public class FriendsFragment extends android.support.v4.app.j {
             if (!htmlReceived) {
                 System.out.println("html call return");
                 // Bridge methods are called off the UI thread, so progress bar changes are posted.
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -599,7 +600,7 @@ public class FriendsFragment extends android.support.v4.app.j {
                                     item1.setFree(true);
                                 else {
                                     item1.setImageRes(R.drawable.facebook_image);
-                                    item1.setText(i().getString(R.string.share_adapter));
+                                    item1.setText(getResources().getString(R.string.share_adapter));
                                     item1.setFree(false);
                                 }
 
@@ -608,13 +609,13 @@ public class FriendsFragment extends android.support.v4.app.j {
                                     item1.setFree(true);
                                 else {
                                     item1.setImageRes(R.drawable.rate_white);
-                                    item1.setText(i().getString(R.string.rate1));
+                                    item1.setText(getResources().getString(R.string.rate1));
                                     item1.setFree(false);
 
                                 }
                             } else {
                                 item1.setImageRes(R.drawable.lock_icon);
-                                item1.setText(i().getString(R.string.unlock_adapter));
+                                item1.setText(getResources().getString(R.string.unlock_adapter));
                             }
 
                             // Full unlock frees every item. The twenty unlock frees items 0-19.
@@ -636,17 +637,17 @@ public class FriendsFragment extends android.support.v4.app.j {
                             stopPageLoad = true;
                     } while (!stopPageLoad);
                 } else {
-                    h().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             firstIds.clear();
                             secondIds.clear();
-                            logoutFacebook(h());
+                            logoutFacebook(getActivity());
                         }
                     });
                 }
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -664,7 +665,7 @@ public class FriendsFragment extends android.support.v4.app.j {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            h().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -684,22 +685,22 @@ public class FriendsFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         fbSdk.a(requestCode, resultCode, data);
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // The screen is gone: the page timers stop and the page is no longer handed over.
         loadingFriends = false;
     }
 
     public Dialog createProgressDialog() {
-        Dialog dialog = new Dialog(h());
+        Dialog dialog = new Dialog(getActivity());
         // A transparent background so only the circular bar shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -717,26 +718,26 @@ public class FriendsFragment extends android.support.v4.app.j {
         progressBar.setWidthProgressBackground(25.0f);
         progressBar.setWidthProgressBarLine(25.0f);
         progressBar.setText("10%");
-        progressBar.setTextColor(i().getColor(com.cytalor.insights.forfb.R.color.black));
+        progressBar.setTextColor(getResources().getColor(com.cytalor.insights.forfb.R.color.black));
         progressBar.setTextSize(30);
         progressBar.setBackgroundColor(Color.LTGRAY);
-        progressBar.setProgressColor(i().getColor(com.cytalor.insights.forfb.R.color.new_color));
+        progressBar.setProgressColor(getResources().getColor(com.cytalor.insights.forfb.R.color.new_color));
         return dialog;
     }
 
     public void logoutFacebook(final Context context) {
-        com.sromku.simple.fb.SimpleFacebook.a(h()).a(
+        com.sromku.simple.fb.SimpleFacebook.a(getActivity()).a(
                 new com.sromku.simple.fb.b.d() {
                     @Override
                     public void a() {
                         // Clears the session and saved results, closes the task's activities, then
                         // opens the login screen.
                         session.clearSession();
-                        h().finishAffinity();
+                        getActivity().finishAffinity();
                         AppFlags.savedItems.clear();
                         AppFlags.savedResults.clear();
-                        Intent i=new Intent(h(),UserLogInActivity.class);
-                        FriendsFragment.this.a(i);
+                        Intent i=new Intent(getActivity(),UserLogInActivity.class);
+                        FriendsFragment.this.startActivity(i);
                     }
                 });
 
@@ -753,7 +754,7 @@ public class FriendsFragment extends android.support.v4.app.j {
 
         public void onCallReceived(String response) {
             Log.e("facebok", "facebook call");
-            h().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {

@@ -4,27 +4,28 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-public class MoreAppsFragment extends android.support.v4.app.j{
+public class MoreAppsFragment extends Fragment {
     private AppCardAdapter adapter = null;
     private ListView listView = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_moreapps, null);
 
         listView = (ListView) rootView.findViewById(R.id.card_listView);
 
         // The empty header and footer shift positions by one, so card i is at position i + 1.
-        listView.addHeaderView(new View(h()));
-        listView.addFooterView(new View(h()));
+        listView.addHeaderView(new View(getActivity()));
+        listView.addFooterView(new View(getActivity()));
 
-        adapter = new AppCardAdapter(h(), R.layout.list_item_card);
+        adapter = new AppCardAdapter(getActivity(), R.layout.list_item_card);
         // The AppCatalog titles, ids and links arrays need at least three entries each.
         for (int i = 0; i < 3; i++){
             FriendItem cardRow = new FriendItem();
@@ -60,7 +61,7 @@ public class MoreAppsFragment extends android.support.v4.app.j{
     public void openUrl(String url){
         try{
             Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(url));
-            a(viewIntent);
+            startActivity(viewIntent);
         }catch(ActivityNotFoundException ex){
             // no app on the device can open the link
             ex.printStackTrace();

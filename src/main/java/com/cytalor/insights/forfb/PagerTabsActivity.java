@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -74,7 +75,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
-public class PagerTabsActivity extends android.support.v4.app.k implements TabListener, OnClickListener {
+public class PagerTabsActivity extends FragmentActivity implements TabListener, OnClickListener {
 
 	static PagerTabsActivity instance;
 
@@ -306,7 +307,7 @@ public class PagerTabsActivity extends android.support.v4.app.k implements TabLi
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		actionBar = getActionBar();
 
-		pagerAdapter = new TabsPagerAdapter(f(), this, getApplicationContext());
+		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), this, getApplicationContext());
 
 		viewPager.setAdapter(pagerAdapter);
 

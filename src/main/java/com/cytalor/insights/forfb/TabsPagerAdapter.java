@@ -11,11 +11,11 @@ import android.view.ViewGroup;
  * getFragment(i) returns the instance the pager shows.
  */
 public class TabsPagerAdapter extends FragmentPagerAdapter {
-    private android.support.v4.app.j[] fragments;
+    private Fragment[] fragments;
 
     public TabsPagerAdapter(FragmentManager fm, PagerTabsActivity activity, Context context) {
         super(fm);
-        fragments = new android.support.v4.app.j[] {
+        fragments = new Fragment[] {
                 new AdmirerFragment(),
                 new ViewersFragment(),
                 new FriendsFragment(),
@@ -39,11 +39,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // the fragment manager may hand back an instance it already holds rather than getItem's
         Object fragment = super.instantiateItem(container, position);
-        fragments[position] = (android.support.v4.app.j) fragment;
+        fragments[position] = (Fragment) fragment;
         return fragment;
     }
 
-    public android.support.v4.app.j getFragment(int i) {
+    public Fragment getFragment(int i) {
         return fragments[i];
     }
 }

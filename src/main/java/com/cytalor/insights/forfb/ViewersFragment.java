@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.sromku.simple.fb.entities.Feed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ViewersFragment extends android.support.v4.app.j {
+public class ViewersFragment extends Fragment {
     View rootView;
     public ViewerAdapter adapter;
     public ListView viewerList;
@@ -51,13 +52,13 @@ public class ViewersFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout5,
                 null);
-        settings = new FacebookSession(h());
-        facebookShare = SimpleFacebook.getInstance(h());
-        activity = (PagerTabsActivity) h();
+        settings = new FacebookSession(getActivity());
+        facebookShare = SimpleFacebook.getInstance(getActivity());
+        activity = (PagerTabsActivity) getActivity();
         viewerList = (ListView) rootView.findViewById(R.id.player_list5);
         adapter = new ViewerAdapter(activity, AppFlags.viewers);
         viewerList.setAdapter(adapter);
@@ -66,9 +67,9 @@ public class ViewersFragment extends android.support.v4.app.j {
         loadMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppCatalog.isOnline(h())) {
+                if (AppCatalog.isOnline(getActivity())) {
                     if (!AppFlags.usersAvailable) {
-                        AppCatalog.showMessage(h(), "No more users available");
+                        AppCatalog.showMessage(getActivity(), "No more users available");
                     } else {
                         if (PagerTabsActivity.facebookShown < 200) {
                             PagerTabsActivity.facebookShown += 10;
@@ -82,11 +83,11 @@ public class ViewersFragment extends android.support.v4.app.j {
                             });
 
                         } else {
-                            AppCatalog.showMessage(h(), "No more users available");
+                            AppCatalog.showMessage(getActivity(), "No more users available");
                         }
                     }
                 } else {
-                    AppCatalog.showMessage(h(), "No connectivity kindly check your internet connection and restart app");
+                    AppCatalog.showMessage(getActivity(), "No connectivity kindly check your internet connection and restart app");
                 }
             }
         });
@@ -106,11 +107,11 @@ public class ViewersFragment extends android.support.v4.app.j {
                 } else if (i >= 10 && i <= 14) {
                     Log.e("id", "id " + i);
                     if (!settings.isRated()) {
-                        final String appPackageName = h().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
                         try {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
 
                         new Timer().schedule(new TimerTask() {
@@ -137,7 +138,7 @@ public class ViewersFragment extends android.support.v4.app.j {
                 } else if (i >= 15 && i <= 19) {
                     Log.e("id", "id " + i);
                     if (!settings.isShared()) {
-                        final String appPackageName = h().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
                         com.sromku.simple.fb.entities.Feed feed = new Feed.Builder()
                                 .setMessage("Let's check Who Viewed Me On Facebook")
                                 .setName("Let's check Who Viewed Me On Facebook")

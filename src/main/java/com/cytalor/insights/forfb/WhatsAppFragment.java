@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -31,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class WhatsAppFragment extends android.support.v4.app.j {
+public class WhatsAppFragment extends Fragment {
     ListView photoList;
     ArrayList<Contact> users;
     ArrayList<PhotoFile> allFiles;
@@ -53,14 +54,14 @@ public class WhatsAppFragment extends android.support.v4.app.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_whatsapp,
                 null);
 
         photoDirPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/Media/WhatsApp Profile Photos";
         users = new ArrayList<>();
-        activity = (PagerTabsActivity) h();
+        activity = (PagerTabsActivity) getActivity();
         loadMoreText = (TextView) rootView.findViewById(R.id.text_load_more);
         loadMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,22 +70,22 @@ public class WhatsAppFragment extends android.support.v4.app.j {
                 if (users.size() > 0 ) {
                     if (users.size() > pageSize) {
                         pageSize +=5;
-                        adapter = new UserListAdapter(h());
+                        adapter = new UserListAdapter(getActivity());
                         photoList.setAdapter(adapter);
                     } else {
                         if (pageSize != users.size()) {
-                            AppCatalog.showMessage(h(), "No more users available");
+                            AppCatalog.showMessage(getActivity(), "No more users available");
                             pageSize = users.size();
-                            adapter = new UserListAdapter(h());
+                            adapter = new UserListAdapter(getActivity());
                             photoList.setAdapter(adapter);
                         }
                     }
                 } else {
-                    AppCatalog.showMessage(h(), "No more users available");
+                    AppCatalog.showMessage(getActivity(), "No more users available");
                 }
             }
         });
-        settings = new FacebookSession(h());
+        settings = new FacebookSession(getActivity());
         photoList = (ListView)rootView.findViewById(R.id.list);
         return rootView;
     }
@@ -115,17 +116,17 @@ public class WhatsAppFragment extends android.support.v4.app.j {
 
         if(users.size() > 0) {
             Log.e("size","size "+users.size());
-            adapter = new UserListAdapter(h());
+            adapter = new UserListAdapter(getActivity());
             photoList.setAdapter(adapter);
         } else {
-            AppCatalog.showMessage(h(),"No users available");
+            AppCatalog.showMessage(getActivity(),"No users available");
         }
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
@@ -223,7 +224,7 @@ public class WhatsAppFragment extends android.support.v4.app.j {
 
     public void loadWhatsAppContacts() {
         users = new ArrayList<Contact>();
-        ContentResolver cr = h().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 "account_type= ?",
                 new String[] { "com.whatsapp"},
@@ -260,7 +261,7 @@ public class WhatsAppFragment extends android.support.v4.app.j {
     }
 
     public Dialog createProgressDialog() {
-        Dialog progressDialog = new Dialog( h() );
+        Dialog progressDialog = new Dialog( getActivity() );
         progressDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
