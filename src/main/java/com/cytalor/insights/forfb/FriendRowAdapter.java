@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public abstract class FriendRowAdapter extends BaseAdapter {
     static void showIf(boolean open, FriendItem item, ImageView picture, TextView name) {
         if (open) {
             name.setText(item.getName());
-            e_2.a(picture.getContext()).a(item.getImageUrl()).a(R.drawable.lock_icon).a(picture);
+            Picasso.with(picture.getContext()).load(item.getImageUrl()).placeholder(R.drawable.lock_icon).into(picture);
         } else {
             caption(R.drawable.lock_icon, R.string.unlock_adapter, picture, name);
         }

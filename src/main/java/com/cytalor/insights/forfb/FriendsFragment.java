@@ -25,8 +25,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
 import com.natasa.progressviews.CircleProgressBar;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class FriendsFragment extends Fragment {
         ImageView image = (ImageView) dialog.findViewById(R.id.image);
         TextView text = (TextView) dialog.findViewById(R.id.text);
         Log.e("id", "id" + item.getId());
-        e_2.a(activity).a(item.getImageUrl()).a(image);
+        Picasso.with(activity).load(item.getImageUrl()).into(image);
         text.setText(item.getName());
         dialog.show();
     }

@@ -39,7 +39,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -52,6 +51,7 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.BufferedReader;
@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
         textName.setText(friend.getName());
         final ImageView image = (ImageView) profileDialog.findViewById(R.id.image);
         final ImageView cover = (ImageView) profileDialog.findViewById(R.id.image_cover);
-        e_2.a(this).a("https://graph.facebook.com/"+friend.getId()+"/picture?type=large").a(R.drawable.lock_icon).a(image);
+        Picasso.with(this).load("https://graph.facebook.com/"+friend.getId()+"/picture?type=large").placeholder(R.drawable.lock_icon).into(image);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
             }
             @Override
             protected void onPostExecute(Void unused) {
-            	e_2.a(MainActivity.this).a(coverUrl).b().a(R.drawable.cover_backgound).a(cover);
+            	Picasso.with(MainActivity.this).load(coverUrl).fit().placeholder(R.drawable.cover_backgound).into(cover);
             }
     }.execute();
         
@@ -1193,7 +1193,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
         
         userImage = (ImageView) findViewById(R.id.imageview_user);
         
-        e_2.a(this).a("https://graph.facebook.com/"+userPrefs.getUserId()+"/picture?type=large").a(userImage);
+        Picasso.with(this).load("https://graph.facebook.com/"+userPrefs.getUserId()+"/picture?type=large").into(userImage);
         loadMoreText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -26,6 +26,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -44,7 +45,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
 import com.google.android.gms.ads.AdView;
 import com.natasa.progressviews.CircleProgressBar;
 import com.cytalor.insights.forfb.billing.BillingHelper;
@@ -52,6 +52,7 @@ import com.cytalor.insights.forfb.billing.BillingResult;
 import com.cytalor.insights.forfb.billing.Inventory;
 import com.cytalor.insights.forfb.billing.Purchase;
 import com.sromku.simple.fb.c_2;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.j_2;
 
 import java.io.BufferedReader;
@@ -282,11 +283,11 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		cartButton = (ImageView) findViewById(R.id.cart);
 		logoutButton = (ImageView) findViewById(R.id.logout);
 
-		refreshButton.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
-		shareButton.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
-		rateButton.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
-		cartButton.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
-		logoutButton.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
+		refreshButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+		shareButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+		rateButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+		cartButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+		logoutButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
 
 		// ad
 
@@ -319,7 +320,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		htmlParseTask = new HtmlParseTask();
 
 		actionBar.setHomeButtonEnabled(false);
-		actionBar.setBackgroundDrawable(new ColorDrawable(android.support.v4.b.b.b(this,
+		actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,
 				R.color.new_color)));
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
@@ -513,7 +514,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		TextView tabTitle = (TextView) moreMoreAppsTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
-		tabIcon.setColorFilter(android.support.v4.b.b.b(this, R.color.white));
+		tabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
 		tabTitle.setText("More Apps");
 		actionBar.addTab(moreMoreAppsTab.setTabListener(this));
 
@@ -535,10 +536,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		progressBar.setWidthProgressBackground(25.0f);
 		progressBar.setWidthProgressBarLine(25.0f);
 		progressBar.setText("10%");
-		progressBar.setTextColor(android.support.v4.b.b.b(this, R.color.black));
+		progressBar.setTextColor(ContextCompat.getColor(this, R.color.black));
 		progressBar.setTextSize(30);
 		progressBar.setBackgroundColor(0xFFcccccc);
-		progressBar.setProgressColor(android.support.v4.b.b.b(this, R.color.new_color));
+		progressBar.setProgressColor(ContextCompat.getColor(this, R.color.new_color));
 
 		return dialog;
 
@@ -1589,10 +1590,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		final ImageView coverView = (ImageView) profileDialog
 				.findViewById(R.id.image_cover);
 
-		e_2.a(this)
-				.a("https://graph.facebook.com/" + item.getId()
+		Picasso.with(this)
+				.load("https://graph.facebook.com/" + item.getId()
 						+ "/picture?type=large")
-				.a(R.drawable.lock_icon).a(imageView);
+				.placeholder(R.drawable.lock_icon).into(imageView);
 
 		button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1639,9 +1640,9 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 			@Override
 			protected void onPostExecute(Void result) {
-				e_2.a(PagerTabsActivity.this).a(coverUrl)
-						.b().a(R.drawable.cover_backgound)
-						.a(coverView);
+				Picasso.with(PagerTabsActivity.this).load(coverUrl)
+						.fit().placeholder(R.drawable.cover_backgound)
+						.into(coverView);
 
 			}
 		}.execute();
