@@ -45,7 +45,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.natasa.progressviews.CircleProgressBar;
 import com.cytalor.insights.forfb.billing.BillingHelper;
 import com.cytalor.insights.forfb.billing.BillingResult;
@@ -53,7 +55,7 @@ import com.cytalor.insights.forfb.billing.Inventory;
 import com.cytalor.insights.forfb.billing.Purchase;
 import com.sromku.simple.fb.c_2;
 import com.squareup.picasso.Picasso;
-import com.startapp.android.publish.j_2;
+import com.startapp.android.publish.StartAppAd;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -127,9 +129,9 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	boolean htmlReceived = false, allFetched = false;
 	boolean activityDestroyed = false;
 	// admob instertitial
-	com.google.android.gms.ads.g interstitialAd;
+	InterstitialAd interstitialAd;
 
-	com.google.android.gms.ads.c_2 adRequest;
+	AdRequest adRequest;
 	AdCountDownTimer adTimer;
 
 	// for progress bar
@@ -172,7 +174,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 	@Override
 	public void onBackPressed() {
-		j_2.b(this);
+		StartAppAd.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -291,15 +293,15 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 		// ad
 
-		adRequest = new com.google.android.gms.ads.c_2.a().a();
-		interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a(getResources().getString(R.string.admob_intersitials));
-		interstitialAd.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitials));
+		interstitialAd.loadAd(adRequest);
 		adTimer = new AdCountDownTimer(100000000, 20000);
 		adTimer.start();
 
 		adView = (AdView) this.findViewById(R.id.adView_main);
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 		if (session.isNoAdsPurchased()) {
 			adView.setVisibility(View.INVISIBLE);
 		}
@@ -1685,8 +1687,8 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		@SuppressLint("NewApi")
 		public void onTick(long millisUntilFinished) {
 			if (!session.isNoAdsPurchased()) {
-				interstitialAd.a();
-				interstitialAd.a(adRequest);
+				interstitialAd.show();
+				interstitialAd.loadAd(adRequest);
 			}
 		}
 	}
