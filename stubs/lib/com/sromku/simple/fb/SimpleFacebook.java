@@ -30,10 +30,6 @@ public class SimpleFacebook {
         return new SimpleFacebook(activity);
     }
 
-    public static SimpleFacebook a(Activity activity) {
-        return getInstance(activity);
-    }
-
     public boolean isLogin() {
         return prefs.getString("user_id", null) != null;
     }
@@ -44,30 +40,12 @@ public class SimpleFacebook {
         listener.onLogin(token, USER_ID);
     }
 
-    public void logout(final OnLogoutListener listener) {
-        a(new com.sromku.simple.fb.b.d() {
-            @Override
-            public void a() {
-                listener.onLogout();
-            }
-        });
-    }
-
-    public void a(com.sromku.simple.fb.b.d listener) {
+    public void logout(OnLogoutListener listener) {
         prefs.edit().remove("user_id").remove("access_token").apply();
-        listener.a();
+        listener.onLogout();
     }
 
     public void publish(Feed feed, boolean withDialog, final OnPublishListener listener) {
-        publish(feed, withDialog, new com.sromku.simple.fb.b.f() {
-            @Override
-            public void a(Object postId) {
-                listener.onComplete((String) postId);
-            }
-        });
-    }
-
-    public void publish(Feed feed, boolean withDialog, final com.sromku.simple.fb.b.f listener) {
         String userId = prefs.getString("user_id", null);
         if (userId == null) {
             return;
@@ -78,13 +56,11 @@ public class SimpleFacebook {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(postId);
+                listener.onComplete(postId);
             }
         });
     }
 
     // Sign-in completes without an activity result: there is nothing to take here.
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-
-    public void a(int requestCode, int resultCode, Intent data) { }
 }

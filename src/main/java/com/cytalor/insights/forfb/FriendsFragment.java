@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.natasa.progressviews.CircleProgressBar;
 import com.squareup.picasso.Picasso;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -85,7 +87,7 @@ public class FriendsFragment extends Fragment {
         firstIds = new ArrayList<String>();
         secondIds = new ArrayList<String>();
         session = new FacebookSession(getActivity());
-        fbSdk = com.sromku.simple.fb.SimpleFacebook.a(getActivity());
+        fbSdk = com.sromku.simple.fb.SimpleFacebook.getInstance(getActivity());
         webView = (WebView) rootView.findViewById(R.id.webview_know);
         parseTask = new FriendListTask();
         scrollView = (ScrollView)rootView.findViewById(R.id.scroll_facebook_friend);
@@ -688,7 +690,7 @@ public class FriendsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        fbSdk.a(requestCode, resultCode, data);
+        fbSdk.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -726,10 +728,10 @@ public class FriendsFragment extends Fragment {
     }
 
     public void logoutFacebook(final Context context) {
-        com.sromku.simple.fb.SimpleFacebook.a(getActivity()).a(
-                new com.sromku.simple.fb.b.d() {
+        com.sromku.simple.fb.SimpleFacebook.getInstance(getActivity()).logout(
+                new OnLogoutListener() {
                     @Override
-                    public void a() {
+                    public void onLogout() {
                         // Clears the session and saved results, closes the task's activities, then
                         // opens the login screen.
                         session.clearSession();
@@ -746,10 +748,10 @@ public class FriendsFragment extends Fragment {
     /**
      * Runs when a share completes. It records the share and refreshes the list on the UI thread.
      */
-    com.sromku.simple.fb.b.f facebookCallback = new com.sromku.simple.fb.b.f() {
+    OnPublishListener facebookCallback = new OnPublishListener() {
         @Override
-        public void a(Object response) {
-            onCallReceived((String) response);
+        public void onComplete(String response) {
+            onCallReceived(response);
         }
 
         public void onCallReceived(String response) {

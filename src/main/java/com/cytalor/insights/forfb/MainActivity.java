@@ -47,11 +47,11 @@ import com.cytalor.insights.forfb.billing.BillingResult;
 import com.cytalor.insights.forfb.billing.Inventory;
 import com.cytalor.insights.forfb.billing.Purchase;
 import com.cytalor.insights.forfb.progresslib.ProgressPieView;
+import com.squareup.picasso.Picasso;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
-import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.BufferedReader;

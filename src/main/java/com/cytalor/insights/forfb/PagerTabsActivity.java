@@ -53,8 +53,9 @@ import com.cytalor.insights.forfb.billing.BillingHelper;
 import com.cytalor.insights.forfb.billing.BillingResult;
 import com.cytalor.insights.forfb.billing.Inventory;
 import com.cytalor.insights.forfb.billing.Purchase;
-import com.sromku.simple.fb.c_2;
 import com.squareup.picasso.Picasso;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.BufferedReader;
@@ -115,7 +116,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	BillingHelper billingHelper = null;
 
 	// facebook with simple facebook
-	c_2 simpleFacebook;
+	SimpleFacebook simpleFacebook;
 	FacebookSession session;
 	// controls
 	List<Integer> rangeTo9, rangeTo14, rangeTo19, rangeTo29, rangeTo49,
@@ -164,7 +165,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		simpleFacebook.a(requestCode, resultCode, data);
+		simpleFacebook.onActivityResult(requestCode, resultCode, data);
 		if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
@@ -269,7 +270,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		pageFinishHandled = false;
 		pageStartHandled = false;
 
-		simpleFacebook = c_2.a(this);
+		simpleFacebook = SimpleFacebook.getInstance(this);
 		fetchCount = 0;
 		setContentView(R.layout.activity_tab);
 
@@ -1653,10 +1654,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	}
 
 	public void logoutFacebook(Context mainActivity) {
-		c_2.a(this)
-				.a(new com.sromku.simple.fb.b.d() {
+		SimpleFacebook.getInstance(this)
+				.logout(new OnLogoutListener() {
 					@Override
-					public void a() {
+					public void onLogout() {
 						session.clearSession();
 
 						finish();

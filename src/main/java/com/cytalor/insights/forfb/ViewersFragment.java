@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,13 +28,13 @@ public class ViewersFragment extends Fragment {
     TextView loadMoreText;
     PagerTabsActivity activity;
     FacebookSession settings;
-    com.sromku.simple.fb.b.f feedCallback;
+    OnPublishListener feedCallback;
 
     public ViewersFragment() {
-        feedCallback = new com.sromku.simple.fb.b.f() {
+        feedCallback = new OnPublishListener() {
             @Override
-            public void a(Object o) {
-                onFacebookPosted((String) o);
+            public void onComplete(String postId) {
+                onFacebookPosted(postId);
             }
 
             public void onFacebookPosted(String s) {

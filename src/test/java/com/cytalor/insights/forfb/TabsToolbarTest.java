@@ -188,7 +188,7 @@ public class TabsToolbarTest extends AppTestBase {
         tabs.findViewById(R.id.logout).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(tabs.isFinishing());
-        assertFalse(com.sromku.simple.fb.SimpleFacebook.a(tabs).isLogin());
+        assertFalse(com.sromku.simple.fb.SimpleFacebook.getInstance(tabs).isLogin());
         assertEquals("", new FacebookSession(tabs).getAccessToken());
         assertEquals(UserLogInActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
