@@ -255,21 +255,21 @@ public class FriendsFragment extends Fragment {
 
                             // Ids missing from the reply are skipped and keep their empty name.
                             json = new JSONObject(result);
-                            String jusbtring1;
+                            String name;
                             if (json.has(names[j])) {
-                                jusbtring1 = json.getJSONObject(names[j]).getString("name");
-                                System.out.println("json response " + jusbtring1);
-                                if (jusbtring1 != null) {
+                                name = json.getJSONObject(names[j]).getString("name");
+                                System.out.println("json response " + name);
+                                if (name != null) {
 
                                     if (i < AppFlags.friendItems.size()) {
-                                        AppFlags.friendItems.get(j).setName(jusbtring1);
+                                        AppFlags.friendItems.get(j).setName(name);
 
                                         // The title is the first word of the name: "Ann Lee" gives
                                         // "Ann". A name without a space is used whole.
-                                        if (jusbtring1.contains(" ") && jusbtring1.length() > 0)
-                                            AppFlags.friendItems.get(j).setTitle(jusbtring1.substring(0, jusbtring1.indexOf(" ")));
+                                        if (name.contains(" ") && name.length() > 0)
+                                            AppFlags.friendItems.get(j).setTitle(name.substring(0, name.indexOf(" ")));
                                         else
-                                            AppFlags.friendItems.get(j).setTitle(jusbtring1);
+                                            AppFlags.friendItems.get(j).setTitle(name);
 
                                     }
                                 } else {
@@ -283,21 +283,21 @@ public class FriendsFragment extends Fragment {
                     } else if (i == 1) {
                         for (int j = 0; j < names1.length; j++) {
                             json = new JSONObject(result);
-                            String jusbtring1;
+                            String name;
                             if (json.has(names1[j])) {
-                                jusbtring1 = json.getJSONObject(names1[j]).getString("name");
-                                System.out.println("json response " + jusbtring1);
-                                if (jusbtring1 != null) {
+                                name = json.getJSONObject(names1[j]).getString("name");
+                                System.out.println("json response " + name);
+                                if (name != null) {
 
                                     // The offset index is bounds-checked because fewer than 100
                                     // items may have been parsed.
                                     if (j + 50 < AppFlags.friendItems.size()) {
-                                        AppFlags.friendItems.get(j + 50).setName(jusbtring1);
+                                        AppFlags.friendItems.get(j + 50).setName(name);
 
-                                        if (jusbtring1.contains(" ") && jusbtring1.length() > 0)
-                                            AppFlags.friendItems.get(j + 50).setTitle(jusbtring1.substring(0, jusbtring1.indexOf(" ")));
+                                        if (name.contains(" ") && name.length() > 0)
+                                            AppFlags.friendItems.get(j + 50).setTitle(name.substring(0, name.indexOf(" ")));
                                         else
-                                            AppFlags.friendItems.get(j + 50).setTitle(jusbtring1);
+                                            AppFlags.friendItems.get(j + 50).setTitle(name);
                                     }
                                 } else {
                                     System.out.println("result null");
@@ -720,10 +720,10 @@ public class FriendsFragment extends Fragment {
         progressBar.setWidthProgressBackground(25.0f);
         progressBar.setWidthProgressBarLine(25.0f);
         progressBar.setText("10%");
-        progressBar.setTextColor(getResources().getColor(com.cytalor.insights.forfb.R.color.black));
+        progressBar.setTextColor(getResources().getColor(R.color.black));
         progressBar.setTextSize(30);
         progressBar.setBackgroundColor(Color.LTGRAY);
-        progressBar.setProgressColor(getResources().getColor(com.cytalor.insights.forfb.R.color.new_color));
+        progressBar.setProgressColor(getResources().getColor(R.color.new_color));
         return dialog;
     }
 

@@ -1466,7 +1466,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 
 	        	System.out.println("page finished");
 	        	progressTimer.cancel();
-	    	     progressValue=(int) (40);
+	    	     progressValue=40;
 	 	         progressPie.setProgress(progressValue);
 			     progressPie.setText(progressValue+"%");
 			     

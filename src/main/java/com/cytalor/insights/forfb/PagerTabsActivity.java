@@ -508,18 +508,18 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 	void addMoreAppsTab() {
 
-		Tab moreMoreAppsTab = actionBar.newTab();
+		Tab moreAppsTab = actionBar.newTab();
 		// setting custom tab view
-		moreMoreAppsTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) moreMoreAppsTab.getCustomView()
+		moreAppsTab.setCustomView(R.layout.tab_layout);
+		ImageView tabIcon = (ImageView) moreAppsTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) moreMoreAppsTab.getCustomView()
+		TextView tabTitle = (TextView) moreAppsTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
 		tabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
 		tabTitle.setText("More Apps");
-		actionBar.addTab(moreMoreAppsTab.setTabListener(this));
+		actionBar.addTab(moreAppsTab.setTabListener(this));
 
 	}
 
@@ -770,8 +770,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 				if (purchasedItem != null && purchasedItem.size() > 0) {
 					// for show 10 users
 					if (inventory.hasPurchase(show10Id)) {
-						Purchase purchaseSell = inventory.getPurchase(show10Id);
-						purchasedItem.add(purchaseSell);
+						purchasedItem.add(inventory.getPurchase(show10Id));
 						if (!session.isShow10Purchased()) {
 							session.setShow10Purchased(true);
 						}
@@ -779,16 +778,14 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 
 					// for show 25 users
 					if (inventory.hasPurchase(show25Id)) {
-						Purchase purchase15users = inventory.getPurchase(show25Id);
-						purchasedItem.add(purchase15users);
+						purchasedItem.add(inventory.getPurchase(show25Id));
 						if (!session.isShow25Purchased()) {
 							session.setShow25Purchased(true);
 						}
 					}
 					// for show 50 users
 					if (inventory.hasPurchase(show50Id)) {
-						Purchase purchase25users = inventory.getPurchase(show50Id);
-						purchasedItem.add(purchase25users);
+						purchasedItem.add(inventory.getPurchase(show50Id));
 						if (!session.isShow50Purchased()) {
 							session.setShow50Purchased(true);
 						}
@@ -796,62 +793,49 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 					// for show 100 users
 					if (inventory.hasPurchase(show100Id)) {
-						Purchase purchase50users = inventory.getPurchase(show100Id);
-						purchasedItem.add(purchase50users);
+						purchasedItem.add(inventory.getPurchase(show100Id));
 						if (!session.isShow100Purchased()) {
 							session.setShow100Purchased(true);
 						}
 					}
 					// for show 200 users
 					if (inventory.hasPurchase(show200Id)) {
-						Purchase purchase100users = inventory
-								.getPurchase(show200Id);
-						purchasedItem.add(purchase100users);
+						purchasedItem.add(inventory.getPurchase(show200Id));
 						if (!session.isShow200Purchased()) {
 							session.setShow200Purchased(true);
 						}
 					}
 					// for like 10 users
 					if (inventory.hasPurchase(likes10Id)) {
-						Purchase purchase10Admirer = inventory
-								.getPurchase(likes10Id);
-						purchasedItem.add(purchase10Admirer);
+						purchasedItem.add(inventory.getPurchase(likes10Id));
 						if (!session.isLikes10Purchased()) {
 							session.setLikes10Purchased(true);
 						}
 					}
 					// for like 25 users
 					if (inventory.hasPurchase(likes25Id)) {
-						Purchase purchase25Admirer = inventory
-								.getPurchase(likes25Id);
-						purchasedItem.add(purchase25Admirer);
+						purchasedItem.add(inventory.getPurchase(likes25Id));
 						if (!session.isLikes25Purchased()) {
 							session.setLikes25Purchased(true);
 						}
 					}
 					// for like 50 users
 					if (inventory.hasPurchase(likes50Id)) {
-						Purchase purchase50Admirers = inventory
-								.getPurchase(likes50Id);
-						purchasedItem.add(purchase50Admirers);
+						purchasedItem.add(inventory.getPurchase(likes50Id));
 						if (!session.isLikes50Purchased()) {
 							session.setLikes50Purchased(true);
 						}
 					}
 					// for like 100 users
 					if (inventory.hasPurchase(likes100Id)) {
-						Purchase purchase100admirer = inventory
-								.getPurchase(likes100Id);
-						purchasedItem.add(purchase100admirer);
+						purchasedItem.add(inventory.getPurchase(likes100Id));
 						if (!session.isLikes100Purchased()) {
 							session.setLikes100Purchased(true);
 						}
 					}
 					// for like 200 users
 					if (inventory.hasPurchase(likes200Id)) {
-						Purchase purchase200admirer = inventory
-								.getPurchase(likes200Id);
-						purchasedItem.add(purchase200admirer);
+						purchasedItem.add(inventory.getPurchase(likes200Id));
 
 						if (!session.isLikes200Purchased()) {
 							session.setLikes200Purchased(true);
@@ -860,9 +844,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					if (inventory.hasPurchase(youMayKnowId)) {
-						Purchase purchase20Strange = inventory
-								.getPurchase(youMayKnowId);
-						purchasedItem.add(purchase20Strange);
+						purchasedItem.add(inventory.getPurchase(youMayKnowId));
 
 						if (!session.isYouMayKnowPurchased()) {
 							session.setYouMayKnowPurchased(true);
@@ -871,9 +853,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					if (inventory.hasPurchase(youMayKnow15Id)) {
-						Purchase purchase30Strange = inventory
-								.getPurchase(youMayKnow15Id);
-						purchasedItem.add(purchase30Strange);
+						purchasedItem.add(inventory.getPurchase(youMayKnow15Id));
 
 						if (!session.isYouMayKnow15Purchased()) {
 							session.setYouMayKnow15Purchased(true);
@@ -882,9 +862,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					if (inventory.hasPurchase(youMayKnow25Id)) {
-						Purchase purchase50Strange = inventory
-								.getPurchase(youMayKnow25Id);
-						purchasedItem.add(purchase50Strange);
+						purchasedItem.add(inventory.getPurchase(youMayKnow25Id));
 
 						if (!session.isYouMayKnow25Purchased()) {
 							session.setYouMayKnow25Purchased(true);
@@ -893,9 +871,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					if (inventory.hasPurchase(youMayKnow50Id)) {
-						Purchase purchase100Strange = inventory
-								.getPurchase(youMayKnow50Id);
-						purchasedItem.add(purchase100Strange);
+						purchasedItem.add(inventory.getPurchase(youMayKnow50Id));
 
 						if (!session.isYouMayKnow50Purchased()) {
 							session.setYouMayKnow50Purchased(true);
@@ -904,9 +880,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					if (inventory.hasPurchase(noAdsId)) {
-						Purchase noAdsPurchase = inventory
-								.getPurchase(noAdsId);
-						purchasedItem.add(noAdsPurchase);
+						purchasedItem.add(inventory.getPurchase(noAdsId));
 						if (!session.isNoAdsPurchased()) {
 							session.setNoAdsPurchased(true);
 						}
@@ -1825,45 +1799,45 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 				}
 				if (part == null || part.length() < 4)
 					continue;
-				String s = part.substring(1, part.length() - 3);
-				if (!temp.contains(s)) {
+				String id = part.substring(1, part.length() - 3);
+				if (!temp.contains(id)) {
 					FriendItem item = new FriendItem();
 					FriendItem adminItem = new FriendItem();
 					item.setIndex(i);
 					adminItem.setIndex(i);
-					item.setId(s);
-					adminItem.setId(s);
+					item.setId(id);
+					adminItem.setId(id);
 					item.setImageUrl("https://graph.facebook.com/"
-							+ s + "/picture?type=large");
+							+ id + "/picture?type=large");
 					adminItem.setImageUrl("https://graph.facebook.com/"
-							+ s + "/picture?type=large");
+							+ id + "/picture?type=large");
 
-					if (s.length() > 10 && !idMap.containsKey(s)) {
-						idMap.put(s, s);
+					if (id.length() > 10 && !idMap.containsKey(id)) {
+						idMap.put(id, id);
 						// ids are fetched in batches of 50
 						if (i < 50) {
 							if (list1.length() == 0) {
-								list1 = s;
+								list1 = id;
 							} else {
-								list1 = list1 + "," + s;
+								list1 = list1 + "," + id;
 							}
 						} else if (i < 100) {
 							if (list2.length() == 0) {
-								list2 = s;
+								list2 = id;
 							} else {
-								list2 = list2 + "," + s;
+								list2 = list2 + "," + id;
 							}
 						} else if (i < 150) {
 							if (list3.length() == 0) {
-								list3 = s;
+								list3 = id;
 							} else {
-								list3 = list3 + "," + s;
+								list3 = list3 + "," + id;
 							}
 						} else if (i < 200) {
 							if (list4.length() == 0) {
-								list4 = s;
+								list4 = id;
 							} else {
-								list4 = list4 + "," + s;
+								list4 = list4 + "," + id;
 							}
 						}
 
@@ -1966,28 +1940,28 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 					}
 
 					try {
-						String[] u1 = list1.split(",");
-						String[] u2 = list2.split(",");
-						String[] u3 = list3.split(",");
-						String[] u4 = list4.split(",");
+						String[] ids1 = list1.split(",");
+						String[] ids2 = list2.split(",");
+						String[] ids3 = list3.split(",");
+						String[] ids4 = list4.split(",");
 						System.out.println("namelist 50 " + list2);
 						System.out.println("name result  " + result);
 						if (k == 0) {
-							for (int index = 0; index < u1.length; index++) {
-								JSONObject s = new JSONObject(result);
-								if (s.has(u1[index])) {
-									JSONObject u11 = s.getJSONObject(u1[index]);
-									String n = u11.getString("name");
+							for (int index = 0; index < ids1.length; index++) {
+								JSONObject json = new JSONObject(result);
+								if (json.has(ids1[index])) {
+									JSONObject friend = json.getJSONObject(ids1[index]);
+									String name = friend.getString("name");
 
-									friendItems.get(index).setId(u1[index]);
+									friendItems.get(index).setId(ids1[index]);
 									friendItems.get(index).setImageUrl(
 											"https://graph.facebook.com/"
-													+ u1[index]
+													+ ids1[index]
 													+ "/picture?type=large");
 
-									System.out.println(index + " " + n);
+									System.out.println(index + " " + name);
 
-									if (n == null) {
+									if (name == null) {
 										if (k < friendItems.size()) {
 											friendItems.get(index).setName("");
 											AppFlags.friends.get(index).setName("");
@@ -1995,9 +1969,9 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 										}
 									} else {
 										if (k < friendItems.size()) {
-											tempNames.add(n);
-											friendItems.get(index).setName(n);
-											AppFlags.friends.get(index).setName(n);
+											tempNames.add(name);
+											friendItems.get(index).setName(name);
+											AppFlags.friends.get(index).setName(name);
 										}
 									}
 								} else {
@@ -2005,22 +1979,22 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 								}
 							}
 						} else if (k == 1) {
-							for (int index = 0; index < u2.length; index++) {
-								JSONObject s = new JSONObject(result);
-								if (s.has(u2[index])) {
-									JSONObject u11 = s.getJSONObject(u2[index]);
-									friendItems.get(index + 50).setId(u2[index]);
+							for (int index = 0; index < ids2.length; index++) {
+								JSONObject json = new JSONObject(result);
+								if (json.has(ids2[index])) {
+									JSONObject friend = json.getJSONObject(ids2[index]);
+									friendItems.get(index + 50).setId(ids2[index]);
 									friendItems
 											.get(index + 50)
 											.setImageUrl("https://graph.facebook.com/"
-													+ u2[index]
+													+ ids2[index]
 													+ "/picture?type=large");
 
-									String n = u11.getString("name");
+									String name = friend.getString("name");
 
-									System.out.println(index + " " + n);
+									System.out.println(index + " " + name);
 
-									if (n == null) {
+									if (name == null) {
 										if (k < friendItems.size()) {
 											friendItems.get(index + 50).setName("");
 											AppFlags.friends.get(index + 50).setName("");
@@ -2028,9 +2002,9 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 										}
 									} else {
 										if (k < friendItems.size()) {
-											tempNames.add(n);
-											friendItems.get(index + 50).setName(n);
-											AppFlags.friends.get(index + 50).setName(n);
+											tempNames.add(name);
+											friendItems.get(index + 50).setName(name);
+											AppFlags.friends.get(index + 50).setName(name);
 										}
 									}
 
@@ -2038,22 +2012,22 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 							}
 						}
 						if (k == 2) {
-							for (int index = 0; index < u3.length; index++) {
-								JSONObject s = new JSONObject(result);
-								if (s.has(u3[index])) {
-									JSONObject u11 = s.getJSONObject(u3[index]);
-									String n = u11.getString("name");
+							for (int index = 0; index < ids3.length; index++) {
+								JSONObject json = new JSONObject(result);
+								if (json.has(ids3[index])) {
+									JSONObject friend = json.getJSONObject(ids3[index]);
+									String name = friend.getString("name");
 
-									friendItems.get(index + 100).setId(u3[index]);
+									friendItems.get(index + 100).setId(ids3[index]);
 									friendItems
 											.get(index + 100)
 											.setImageUrl("https://graph.facebook.com/"
-													+ u3[index]
+													+ ids3[index]
 													+ "/picture?type=large");
 
-									System.out.println(index + " " + n);
+									System.out.println(index + " " + name);
 
-									if (n == null) {
+									if (name == null) {
 										if (k < friendItems.size()) {
 											friendItems.get(index + 100).setName("");
 											AppFlags.friends.get(index + 100).setName("");
@@ -2061,9 +2035,9 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 										}
 									} else {
 										if (k < friendItems.size()) {
-											tempNames.add(n);
-											friendItems.get(index + 100).setName(n);
-											AppFlags.friends.get(index + 100).setName(n);
+											tempNames.add(name);
+											friendItems.get(index + 100).setName(name);
+											AppFlags.friends.get(index + 100).setName(name);
 										}
 									}
 								} else {
@@ -2073,23 +2047,23 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 						}
 
 						if (k == 3) {
-							for (int index = 0; index < u4.length; index++) {
-								JSONObject s = new JSONObject(result);
-								if (s.has(u4[index])) {
-									JSONObject u11 = s.getJSONObject(u4[index]);
+							for (int index = 0; index < ids4.length; index++) {
+								JSONObject json = new JSONObject(result);
+								if (json.has(ids4[index])) {
+									JSONObject friend = json.getJSONObject(ids4[index]);
 
-									String n = u11.getString("name");
+									String name = friend.getString("name");
 
-									friendItems.get(index + 150).setId(u4[index]);
+									friendItems.get(index + 150).setId(ids4[index]);
 									friendItems
 											.get(index + 150)
 											.setImageUrl("https://graph.facebook.com/"
-													+ u4[index]
+													+ ids4[index]
 													+ "/picture?type=large");
 
-									System.out.println(index + " " + n);
+									System.out.println(index + " " + name);
 
-									if (n == null) {
+									if (name == null) {
 										if (k < friendItems.size()) {
 											friendItems.get(index + 150).setName("");
 											AppFlags.friends.get(index + 150)
@@ -2098,10 +2072,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 										}
 									} else {
 										if (k < friendItems.size()) {
-											tempNames.add(n);
-											friendItems.get(index + 150).setName(n);
+											tempNames.add(name);
+											friendItems.get(index + 150).setName(name);
 											AppFlags.friends.get(index + 150)
-													.setName(n);
+													.setName(name);
 										}
 									}
 								} else {

@@ -101,7 +101,7 @@ public class WhatsAppFragment extends Fragment {
             Contact  reference = new Contact();
             reference.setNumber("");
             reference.setName("");
-            reference.setPhotoUri((Uri) null);
+            reference.setPhotoUri(null);
             AppCatalog.shuffledContacts.add(reference);
         }
 
@@ -187,9 +187,7 @@ public class WhatsAppFragment extends Fragment {
 
             if(!seenNames.containsKey(allFiles.get(i).getLastModified().toString())) {
                 seenNames.put(allFiles.get(i).getLastModified().toString(),allFiles.get(i).getLastModified().toString());
-                PhotoFile feed = new PhotoFile();
-                feed = allFiles.get(i);
-                uniqueFiles.add(feed);
+                uniqueFiles.add(allFiles.get(i));
             }
         }
         for(int i=0;i<allFiles.size();i++) {
