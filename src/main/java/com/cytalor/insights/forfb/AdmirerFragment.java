@@ -33,7 +33,7 @@ public class AdmirerFragment extends Fragment {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.layout_admirer, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.admirer_list);
+        ListView listView = rootView.findViewById(R.id.admirer_list);
         contentView = listView;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

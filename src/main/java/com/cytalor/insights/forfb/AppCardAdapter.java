@@ -28,7 +28,7 @@ public class AppCardAdapter extends ArrayAdapter<FriendItem> {
         if (row == null) {
             row = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        TextView title = (TextView) row.findViewById(R.id.card_title);
+        TextView title = row.findViewById(R.id.card_title);
         title.setText(getItem(position).getTitle());
         return row;
     }

@@ -26,7 +26,7 @@ public class FacebookFragment extends Fragment {
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_facebook,
                 null);
-        webView = (WebView)rootView.findViewById(R.id.webview_facebook);
+        webView = rootView.findViewById(R.id.webview_facebook);
         webView.setWebViewClient(new LoadingWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         return rootView;
@@ -58,7 +58,7 @@ public class FacebookFragment extends Fragment {
         progressDialog.setContentView(R.layout.progress_facebook);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        CircleSegmentBar segment = (CircleSegmentBar) progressDialog.findViewById(R.id.segment_bar);
+        CircleSegmentBar segment = progressDialog.findViewById(R.id.segment_bar);
         segment.setCircleViewPadding(2);
         segment.setWidth(250);
         segment.setWidthProgressBackground(25);

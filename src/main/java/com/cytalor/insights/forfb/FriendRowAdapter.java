@@ -54,8 +54,8 @@ public abstract class FriendRowAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // a fresh row each time, so a picture still loading for a recycled row cannot land on a lock
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user, parent, false);
-        fill(position, items.get(position), (ImageView) row.findViewById(R.id.row_picture),
-                (TextView) row.findViewById(R.id.row_name));
+        fill(position, items.get(position), row.findViewById(R.id.row_picture),
+                row.findViewById(R.id.row_name));
         return row;
     }
 

@@ -88,12 +88,12 @@ public class FriendsFragment extends Fragment {
         secondIds = new ArrayList<String>();
         session = new FacebookSession(getActivity());
         fbSdk = com.sromku.simple.fb.SimpleFacebook.getInstance(getActivity());
-        webView = (WebView) rootView.findViewById(R.id.webview_know);
+        webView = rootView.findViewById(R.id.webview_know);
         parseTask = new FriendListTask();
-        scrollView = (ScrollView)rootView.findViewById(R.id.scroll_facebook_friend);
+        scrollView = rootView.findViewById(R.id.scroll_facebook_friend);
         activity = (PagerTabsActivity) getActivity();
 
-        friendListView = (ListView) rootView.findViewById(R.id.player_list5);
+        friendListView = rootView.findViewById(R.id.player_list5);
         // The adapter and FriendListTask share the AppFlags.friendItems list. Items added by the
         // task show up after notifyDataSetChanged.
         friendAdapter = new FriendAdapter(activity, AppFlags.friendItems);
@@ -138,8 +138,8 @@ public class FriendsFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogue_user_new);
         dialog.getWindow().getAttributes().windowAnimations = animation;
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        ImageView image = dialog.findViewById(R.id.image);
+        TextView text = dialog.findViewById(R.id.text);
         Log.e("id", "id" + item.getId());
         Picasso.with(activity).load(item.getImageUrl()).into(image);
         text.setText(item.getName());
@@ -714,7 +714,7 @@ public class FriendsFragment extends Fragment {
         // step is 1.0, so step * 10 is 10, matching the "10%" text.
         final float step = 100 / (float) 100;
 
-        progressBar = (CircleProgressBar) dialog.findViewById(R.id.segment_bar);
+        progressBar = dialog.findViewById(R.id.segment_bar);
         progressBar.setProgress(step * 10);
         progressBar.setWidth(200);
         progressBar.setWidthProgressBackground(25.0f);

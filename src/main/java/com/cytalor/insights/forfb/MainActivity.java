@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
 		
 		}
 	private void initProgress(){
-		progressPie = (ProgressPieView) findViewById(R.id.circle_progress);
+		progressPie = findViewById(R.id.circle_progress);
 		progressPie.setProgress(0);
 		progressPie.setText("0%");
 	}
@@ -498,11 +498,11 @@ public class MainActivity extends Activity {
 		profileDialog.setCancelable(false);
 
 		profileDialog.setContentView(R.layout.dialog_profile);
-		Button button = (Button)profileDialog.findViewById(R.id.button_done);
-		final TextView textName = (TextView) profileDialog.findViewById(R.id.text_user_stranger);
+		Button button = profileDialog.findViewById(R.id.button_done);
+		final TextView textName = profileDialog.findViewById(R.id.text_user_stranger);
         textName.setText(friend.getName());
-        final ImageView image = (ImageView) profileDialog.findViewById(R.id.image);
-        final ImageView cover = (ImageView) profileDialog.findViewById(R.id.image_cover);
+        final ImageView image = profileDialog.findViewById(R.id.image);
+        final ImageView cover = profileDialog.findViewById(R.id.image_cover);
         Picasso.with(this).load("https://graph.facebook.com/"+friend.getId()+"/picture?type=large").placeholder(R.drawable.lock_icon).into(image);
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -747,12 +747,12 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_new_purchase);
-		LinearLayout top10 = (LinearLayout) dialog.findViewById(R.id.top_10);
-		LinearLayout top25 = (LinearLayout) dialog.findViewById(R.id.top_25);
-		LinearLayout top50 = (LinearLayout) dialog.findViewById(R.id.top_50);
-		LinearLayout top100 = (LinearLayout) dialog.findViewById(R.id.top_100);
-		LinearLayout top200 = (LinearLayout) dialog.findViewById(R.id.top_200);
-		LinearLayout removeAds = (LinearLayout) dialog.findViewById(R.id.remove_ads);
+		LinearLayout top10 = dialog.findViewById(R.id.top_10);
+		LinearLayout top25 = dialog.findViewById(R.id.top_25);
+		LinearLayout top50 = dialog.findViewById(R.id.top_50);
+		LinearLayout top100 = dialog.findViewById(R.id.top_100);
+		LinearLayout top200 = dialog.findViewById(R.id.top_200);
+		LinearLayout removeAds = dialog.findViewById(R.id.remove_ads);
 		
 		if(userPrefs.isAdsRemoved()){
 			removeAds.setVisibility(View.GONE);
@@ -1108,14 +1108,14 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
     		AppFlags.whatsappInstalled = false;
 
 		showInternetDialog();
-		progressLayout = (LinearLayout) findViewById(R.id.layout_progress);
+		progressLayout = findViewById(R.id.layout_progress);
 		initProgress();
 		if(!AppCatalog.isNetworkAvailable(getApplicationContext())){
 			progressLayout.setVisibility(View.GONE);
 		}
 		
-		loadMoreText = (TextView) findViewById(R.id.text_load_more);
-		final ImageView fab = (ImageView) findViewById(R.id.fab);
+		loadMoreText = findViewById(R.id.text_load_more);
+		final ImageView fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
@@ -1129,7 +1129,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
     	});
 
 		 adRequest = new AdRequest.Builder().build();
-		 adView = (AdView) findViewById(R.id.adView_1);
+		 adView = findViewById(R.id.adView_1);
 		
 		// Begin loading your interstitial.
 		interstitialAd= new InterstitialAd(this);
@@ -1173,8 +1173,8 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 	    usersAdapter = new UsersAdapter(this,users);							
 	  	prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 	    htmlTask = new HtmlParseTask();
-	    webView = (WebView) findViewById(R.id.webview_facebook);
-	    listView = (ListView)findViewById(R.id.gridview);
+	    webView = findViewById(R.id.webview_facebook);
+	    listView = findViewById(R.id.gridview);
         listView.setAdapter(usersAdapter);
 
         final WebSettings webSettings = webView.getSettings();
@@ -1191,7 +1191,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
         webView.setWebViewClient(new PageClient());
         webView.addJavascriptInterface(new JsBridge(), "HTMLOUT");
         
-        userImage = (ImageView) findViewById(R.id.imageview_user);
+        userImage = findViewById(R.id.imageview_user);
         
         Picasso.with(this).load("https://graph.facebook.com/"+userPrefs.getUserId()+"/picture?type=large").into(userImage);
         loadMoreText.setOnClickListener(new View.OnClickListener() {
@@ -1208,7 +1208,7 @@ boolean destroyed = false,allUsersLoaded = false, reloadPending = false, htmlRec
 				
 			}
 		});
-        buyIcon  = (ImageView) findViewById(R.id.buy_icon);
+        buyIcon  = findViewById(R.id.buy_icon);
         buyIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

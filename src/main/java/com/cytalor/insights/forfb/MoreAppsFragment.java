@@ -19,7 +19,7 @@ public class MoreAppsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_moreapps, null);
 
-        listView = (ListView) rootView.findViewById(R.id.card_listView);
+        listView = rootView.findViewById(R.id.card_listView);
 
         // The empty header and footer shift positions by one, so card i is at position i + 1.
         listView.addHeaderView(new View(getActivity()));

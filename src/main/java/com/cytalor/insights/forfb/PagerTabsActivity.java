@@ -280,11 +280,11 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		allFetched = false;
 		htmlReceived = false;
 
-		refreshButton = (ImageView) findViewById(R.id.refresh);
-		shareButton = (ImageView) findViewById(R.id.share);
-		rateButton = (ImageView) findViewById(R.id.rate);
-		cartButton = (ImageView) findViewById(R.id.cart);
-		logoutButton = (ImageView) findViewById(R.id.logout);
+		refreshButton = findViewById(R.id.refresh);
+		shareButton = findViewById(R.id.share);
+		rateButton = findViewById(R.id.rate);
+		cartButton = findViewById(R.id.cart);
+		logoutButton = findViewById(R.id.logout);
 
 		refreshButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
 		shareButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
@@ -301,14 +301,14 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		adTimer = new AdCountDownTimer(100000000, 20000);
 		adTimer.start();
 
-		adView = (AdView) this.findViewById(R.id.adView_main);
+		adView = this.findViewById(R.id.adView_main);
 		adView.loadAd(adRequest);
 		if (session.isNoAdsPurchased()) {
 			adView.setVisibility(View.INVISIBLE);
 		}
 
 		instance = this;
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		actionBar = getActionBar();
 
 		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), this, getApplicationContext());
@@ -327,7 +327,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 				R.color.new_color)));
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		webView = (WebView) findViewById(R.id.webview_facebook);
+		webView = findViewById(R.id.webview_facebook);
 
 		friendItems = new ArrayList<>();
 
@@ -495,10 +495,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		Tab facebookTab = actionBar.newTab();
 		// setting custom tab view
 		facebookTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) facebookTab.getCustomView()
+		ImageView tabIcon = facebookTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) facebookTab.getCustomView().findViewById(
+		TextView tabTitle = facebookTab.getCustomView().findViewById(
 				R.id.tab_title);
 
 		tabIcon.setImageResource(R.drawable.facebook);
@@ -511,10 +511,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		Tab moreAppsTab = actionBar.newTab();
 		// setting custom tab view
 		moreAppsTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) moreAppsTab.getCustomView()
+		ImageView tabIcon = moreAppsTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) moreAppsTab.getCustomView()
+		TextView tabTitle = moreAppsTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
 		tabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
@@ -532,7 +532,7 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
-		progressBar = (CircleProgressBar) dialog.findViewById(R.id.segment_bar);
+		progressBar = dialog.findViewById(R.id.segment_bar);
 		progressBar.setProgress(10.0f);
 		progressBar.setWidth(200);
 
@@ -605,23 +605,23 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.setContentView(R.layout.dialog_strangers);
 
-		TextView thirtyFiveUserView = (TextView) dialog
+		TextView thirtyFiveUserView = dialog
 				.findViewById(R.id.thirtyfive_user);
-		TextView fiftyUserView = (TextView) dialog
+		TextView fiftyUserView = dialog
 				.findViewById(R.id.fifty_user);
-		TextView hundredUserView = (TextView) dialog
+		TextView hundredUserView = dialog
 				.findViewById(R.id.hundred_user);
-		LinearLayout shareFbLayout = (LinearLayout) dialog
+		LinearLayout shareFbLayout = dialog
 				.findViewById(R.id.share_fb_layout);
-		LinearLayout rateFiveLayout = (LinearLayout) dialog
+		LinearLayout rateFiveLayout = dialog
 				.findViewById(R.id.rate_five_layout);
-		LinearLayout thirtyFiveUserLayout = (LinearLayout) dialog
+		LinearLayout thirtyFiveUserLayout = dialog
 				.findViewById(R.id.thirtyfive_user_layout);
-		LinearLayout fiftyUserLayout = (LinearLayout) dialog
+		LinearLayout fiftyUserLayout = dialog
 				.findViewById(R.id.fifty_user_layout);
-		LinearLayout hundredUserLayout = (LinearLayout) dialog
+		LinearLayout hundredUserLayout = dialog
 				.findViewById(R.id.hundred_user_layout);
-		LinearLayout removeAdsLayout = (LinearLayout) dialog
+		LinearLayout removeAdsLayout = dialog
 				.findViewById(R.id.remove_ads_layout);
 
 		removeAdsLayout.setVisibility(View.GONE);
@@ -1107,10 +1107,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	void addProfileStalkersTab() {
 		Tab profileStalkersTab = actionBar.newTab();
 		profileStalkersTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) profileStalkersTab.getCustomView()
+		ImageView tabIcon = profileStalkersTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) profileStalkersTab.getCustomView()
+		TextView tabTitle = profileStalkersTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
 		tabIcon.setImageResource(R.drawable.stalkers);
@@ -1122,10 +1122,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		Tab secretAdmirerTab = actionBar.newTab();
 		secretAdmirerTab.setCustomView(R.layout.tab_layout);
 
-		ImageView tabIcon = (ImageView) secretAdmirerTab.getCustomView()
+		ImageView tabIcon = secretAdmirerTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) secretAdmirerTab.getCustomView()
+		TextView tabTitle = secretAdmirerTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
 		tabIcon.setImageResource(R.drawable.admire);
@@ -1136,10 +1136,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	void addStrangersTab() {
 		Tab strangersTab = actionBar.newTab();
 		strangersTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) strangersTab.getCustomView()
+		ImageView tabIcon = strangersTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) strangersTab.getCustomView()
+		TextView tabTitle = strangersTab.getCustomView()
 				.findViewById(R.id.tab_title);
 
 		tabIcon.setImageResource(R.drawable.know);
@@ -1150,10 +1150,10 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 	void addWhatsAppTab() {
 		Tab whatsAppTab = actionBar.newTab();
 		whatsAppTab.setCustomView(R.layout.tab_layout);
-		ImageView tabIcon = (ImageView) whatsAppTab.getCustomView()
+		ImageView tabIcon = whatsAppTab.getCustomView()
 				.findViewById(R.id.tab_icon);
 
-		TextView tabTitle = (TextView) whatsAppTab.getCustomView().findViewById(
+		TextView tabTitle = whatsAppTab.getCustomView().findViewById(
 				R.id.tab_title);
 
 		tabIcon.setImageResource(R.drawable.whatspp_icon);
@@ -1166,22 +1166,22 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
 
-		TextView title = (TextView) dialog.findViewById(R.id.textview_title);
+		TextView title = dialog.findViewById(R.id.textview_title);
 		title.setText("Stalkers Store");
 
-		LinearLayout cancelLayout = (LinearLayout) dialog
+		LinearLayout cancelLayout = dialog
 				.findViewById(R.id.cancel);
-		LinearLayout top10Layout = (LinearLayout) dialog
+		LinearLayout top10Layout = dialog
 				.findViewById(R.id.top_10);
-		LinearLayout top25Layout = (LinearLayout) dialog
+		LinearLayout top25Layout = dialog
 				.findViewById(R.id.top_25);
-		LinearLayout top50Layout = (LinearLayout) dialog
+		LinearLayout top50Layout = dialog
 				.findViewById(R.id.top_50);
-		LinearLayout top100Layout = (LinearLayout) dialog
+		LinearLayout top100Layout = dialog
 				.findViewById(R.id.top_100);
-		LinearLayout top200Layout = (LinearLayout) dialog
+		LinearLayout top200Layout = dialog
 				.findViewById(R.id.top_200);
-		LinearLayout removeAdsLayout = (LinearLayout) dialog
+		LinearLayout removeAdsLayout = dialog
 				.findViewById(R.id.remove_ads);
 
 		if (session.isNoAdsPurchased())
@@ -1364,22 +1364,22 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
 
-		TextView title = (TextView) dialog.findViewById(R.id.textview_title);
+		TextView title = dialog.findViewById(R.id.textview_title);
 		title.setText("Admire Store");
 
-		LinearLayout cancelLayout = (LinearLayout) dialog
+		LinearLayout cancelLayout = dialog
 				.findViewById(R.id.cancel);
-		LinearLayout top10Layout = (LinearLayout) dialog
+		LinearLayout top10Layout = dialog
 				.findViewById(R.id.top_10);
-		LinearLayout top25Layout = (LinearLayout) dialog
+		LinearLayout top25Layout = dialog
 				.findViewById(R.id.top_25);
-		LinearLayout top50Layout = (LinearLayout) dialog
+		LinearLayout top50Layout = dialog
 				.findViewById(R.id.top_50);
-		LinearLayout top100Layout = (LinearLayout) dialog
+		LinearLayout top100Layout = dialog
 				.findViewById(R.id.top_100);
-		LinearLayout top200Layout = (LinearLayout) dialog
+		LinearLayout top200Layout = dialog
 				.findViewById(R.id.top_200);
-		LinearLayout removeAdsLayout = (LinearLayout) dialog
+		LinearLayout removeAdsLayout = dialog
 				.findViewById(R.id.remove_ads);
 
 		if (session.isNoAdsPurchased())
@@ -1556,15 +1556,15 @@ public class PagerTabsActivity extends FragmentActivity implements TabListener, 
 		profileDialog.setCancelable(false);
 		profileDialog.setContentView(R.layout.dialog_profile);
 
-		Button button = (Button) profileDialog
+		Button button = profileDialog
 				.findViewById(R.id.button_done);
-		TextView textView = (TextView) profileDialog
+		TextView textView = profileDialog
 				.findViewById(R.id.text_user_stranger);
 		textView.setText(item.getName());
 
-		final ImageView imageView = (ImageView) profileDialog
+		final ImageView imageView = profileDialog
 				.findViewById(R.id.image);
-		final ImageView coverView = (ImageView) profileDialog
+		final ImageView coverView = profileDialog
 				.findViewById(R.id.image_cover);
 
 		Picasso.with(this)

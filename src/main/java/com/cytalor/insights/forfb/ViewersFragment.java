@@ -60,11 +60,11 @@ public class ViewersFragment extends Fragment {
         settings = new FacebookSession(getActivity());
         facebookShare = SimpleFacebook.getInstance(getActivity());
         activity = (PagerTabsActivity) getActivity();
-        viewerList = (ListView) rootView.findViewById(R.id.player_list5);
+        viewerList = rootView.findViewById(R.id.player_list5);
         adapter = new ViewerAdapter(activity, AppFlags.viewers);
         viewerList.setAdapter(adapter);
 
-        loadMoreText = (TextView) rootView.findViewById(R.id.text_load_more);
+        loadMoreText = rootView.findViewById(R.id.text_load_more);
         loadMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

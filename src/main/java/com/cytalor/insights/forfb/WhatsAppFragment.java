@@ -62,7 +62,7 @@ public class WhatsAppFragment extends Fragment {
         photoDirPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/WhatsApp/Media/WhatsApp Profile Photos";
         users = new ArrayList<>();
         activity = (PagerTabsActivity) getActivity();
-        loadMoreText = (TextView) rootView.findViewById(R.id.text_load_more);
+        loadMoreText = rootView.findViewById(R.id.text_load_more);
         loadMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class WhatsAppFragment extends Fragment {
             }
         });
         settings = new FacebookSession(getActivity());
-        photoList = (ListView)rootView.findViewById(R.id.list);
+        photoList = rootView.findViewById(R.id.list);
         return rootView;
     }
 
@@ -266,7 +266,7 @@ public class WhatsAppFragment extends Fragment {
         progressDialog.setContentView(R.layout.progress_facebook);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        CircleSegmentBar segment = (CircleSegmentBar) progressDialog.findViewById(R.id.segment_bar);
+        CircleSegmentBar segment = progressDialog.findViewById(R.id.segment_bar);
         segment.setCircleViewPadding(2);
         segment.setWidth(250);
         segment.setWidthProgressBackground(25);
@@ -306,9 +306,9 @@ public class WhatsAppFragment extends Fragment {
             if(rowView == null){
                 rowView = inflater.inflate(R.layout.tab1_row, null);
             }
-            ImageView nameImage = (ImageView)rowView.findViewById(R.id.img1);
-            nameText = (TextView)rowView.findViewById(R.id.txtname);
-            numberText = (TextView)rowView.findViewById(R.id.number);
+            ImageView nameImage = rowView.findViewById(R.id.img1);
+            nameText = rowView.findViewById(R.id.txtname);
+            numberText = rowView.findViewById(R.id.number);
 
             numberText.setText(String.valueOf(position+1));
             if(position >= 5) {
