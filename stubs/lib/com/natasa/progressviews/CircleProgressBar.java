@@ -6,18 +6,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class CircleProgressBar extends View {
+public class CircleProgressBar extends RingView {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
     private float progress;
     private String text = "";
-    private int size;
-    private float backgroundWidth = 10, lineWidth = 10;
     private int ringColor = Color.LTGRAY, progressColor = Color.BLUE, textColor = Color.BLACK;
     private int textSize = 30;
 
@@ -33,12 +27,6 @@ public class CircleProgressBar extends View {
 
     public String getText() { return text; }
 
-    public void setWidth(int size) { this.size = size; requestLayout(); }
-
-    public void setWidthProgressBackground(float width) { backgroundWidth = width; invalidate(); }
-
-    public void setWidthProgressBarLine(float width) { lineWidth = width; invalidate(); }
-
     public void setTextColor(int color) { textColor = color; invalidate(); }
 
     public void setTextSize(int size) { textSize = size; invalidate(); }
@@ -49,20 +37,8 @@ public class CircleProgressBar extends View {
     public void setProgressColor(int color) { progressColor = color; invalidate(); }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (size > 0) {
-            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        float side = Math.min(getWidth(), getHeight());
-        float inset = Math.max(backgroundWidth, lineWidth) / 2;
-        float left = (getWidth() - side) / 2, top = (getHeight() - side) / 2;
-        oval.set(left + inset, top + inset, left + side - inset, top + side - inset);
+        placeOval(0);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(backgroundWidth);
         paint.setColor(ringColor);

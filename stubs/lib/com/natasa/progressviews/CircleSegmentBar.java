@@ -6,20 +6,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class CircleSegmentBar extends View {
+public class CircleSegmentBar extends RingView {
 
     private static final int SEGMENTS = 12;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
     private int padding;
-    private int size;
-    private float backgroundWidth = 10, lineWidth = 10;
     private int startDegrees = -90;
     private int periodMillis;
 
@@ -29,12 +23,6 @@ public class CircleSegmentBar extends View {
 
     public void setCircleViewPadding(int padding) { this.padding = padding; invalidate(); }
 
-    public void setWidth(int size) { this.size = size; requestLayout(); }
-
-    public void setWidthProgressBackground(float width) { backgroundWidth = width; invalidate(); }
-
-    public void setWidthProgressBarLine(float width) { lineWidth = width; invalidate(); }
-
     public void setStartPositionInDegrees(com.natasa.progressviews.a.b position) {
         startDegrees = position.degrees;
         invalidate();
@@ -43,20 +31,8 @@ public class CircleSegmentBar extends View {
     public void setProgressIndeterminateAnimation(int periodMillis) { this.periodMillis = periodMillis; invalidate(); }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (size > 0) {
-            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        float side = Math.min(getWidth(), getHeight());
-        float inset = padding + Math.max(backgroundWidth, lineWidth) / 2;
-        float left = (getWidth() - side) / 2, top = (getHeight() - side) / 2;
-        oval.set(left + inset, top + inset, left + side - inset, top + side - inset);
+        placeOval(padding);
         float turn = periodMillis > 0 ? 360f * (SystemClock.uptimeMillis() % periodMillis) / periodMillis : 0;
         float step = 360f / SEGMENTS;
         paint.setStyle(Paint.Style.STROKE);
